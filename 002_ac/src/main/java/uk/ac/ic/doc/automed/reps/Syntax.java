@@ -16,7 +16,11 @@ public class Syntax
 {
 	public static String escapeString(String s) {
 		StringBuffer sb=new StringBuffer(s);
-		for (int i=0; i<sb.length(); i++) {}
+		for (int i=0; i<sb.length(); i++) {
+			char c=sb.charAt(i);
+			if (c=='\\' || c=='\'' || c=='"')
+				sb.insert(i++,'\\');
+		}
 		return sb.toString();
 	}
 

@@ -1,0 +1,54 @@
+package uk.ac.ic.doc.automed;
+
+/**
+ * Raised when an operation would break the integrity of a structure such as
+ * a network or a pathway.
+ */
+public class IntegrityException extends AutoMedException
+{
+	private String className;
+	private int objectId;
+	private int otherId;
+
+	/**
+	 * Passes the message unchanged to AutoMedException.
+	 */
+	public IntegrityException(String msg)
+	{
+		super(msg);
+	}
+
+	/**
+	 * Constructs the exception for an object of the named class.
+	 *
+	 * @param msg       the detail message
+	 * @param className the class of the object whose integrity is at stake
+	 * @param objectId  the id of that object
+	 * @param otherId   the id of the object it relates to, or -1
+	 */
+	public IntegrityException(String msg, String className, int objectId, int otherId)
+	{
+		super(msg);
+		this.className = className;
+		this.objectId = objectId;
+		this.otherId = otherId;
+	}
+
+	/** The class of the object whose integrity is at stake, or null. */
+	public String getClassName()
+	{
+		return className;
+	}
+
+	/** The id of the object, as given to the constructor. */
+	public int getObjectId()
+	{
+		return objectId;
+	}
+
+	/** The id of the related object, as given to the constructor. */
+	public int getOtherId()
+	{
+		return otherId;
+	}
+}
