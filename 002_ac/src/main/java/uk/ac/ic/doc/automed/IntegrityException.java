@@ -6,10 +6,6 @@ package uk.ac.ic.doc.automed;
  */
 public class IntegrityException extends AutoMedException
 {
-	private String className;
-	private int objectId;
-	private int otherId;
-
 	/**
 	 * Passes the message unchanged to AutoMedException.
 	 */
@@ -29,26 +25,5 @@ public class IntegrityException extends AutoMedException
 	public IntegrityException(String msg, String className, int objectId, int otherId)
 	{
 		super(msg);
-		this.className = className;
-		this.objectId = objectId;
-		this.otherId = otherId;
-	}
-
-	/** The class of the object whose integrity is at stake, or null. */
-	public String getClassName()
-	{
-		return className;
-	}
-
-	/** The id of the object, as given to the constructor. */
-	public int getObjectId()
-	{
-		return objectId;
-	}
-
-	/** The id of the related object, as given to the constructor. */
-	public int getOtherId()
-	{
-		return otherId;
 	}
 }
