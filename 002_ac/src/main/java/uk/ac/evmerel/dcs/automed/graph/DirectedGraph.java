@@ -124,7 +124,7 @@ public class DirectedGraph {
 				else
 					searching = false;
 			}
-			while(searching && i>0);
+			while(searching && i>=0);
 			
 			// If searching is still true, no root or dangling node was met, so the fewest-edges
 			// candidate is used.

@@ -134,18 +134,21 @@ public class Edge {
     String edgeType2="";
     int quoteCount=0;
     boolean quoted=false;
+    int last=-2; // where the last bracket began, so that "<<<<" and ">>>>" count as two brackets each
     int i;
     
     for(i=0;i<edgeType.length()-1;i++)
 	{
-	if (edgeType.substring(i,i+2).compareTo(Edge.openBracketSymbol)==0)
+	if (i>last+1 && edgeType.substring(i,i+2).compareTo(Edge.openBracketSymbol)==0)
 				{
 				quoteCount++;
 				quoted=true;
+				last=i;
 				}
-			else if (edgeType.substring(i,i+2).compareTo(Edge.closeBracketSymbol)==0)
+			else if (i>last+1 && edgeType.substring(i,i+2).compareTo(Edge.closeBracketSymbol)==0)
 				{
 				quoteCount--;
+				last=i;
 				if (quoteCount==0){ quoted=false; }
 				}
 	

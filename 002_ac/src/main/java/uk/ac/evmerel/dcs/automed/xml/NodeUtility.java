@@ -1069,7 +1069,7 @@ public class NodeUtility {
 
 	public static String getUnderlyingText(Node n, String delimiter) {
 		String UT = "";
-		TreeWalker tw = ((DocumentTraversal) n).createTreeWalker(n,
+		TreeWalker tw = ((DocumentTraversal) (n.getOwnerDocument() != null ? n.getOwnerDocument() : n)).createTreeWalker(n,
 				NodeFilter.SHOW_TEXT, null, false);
 		// root is node itself
 		Node text = tw.firstChild();
