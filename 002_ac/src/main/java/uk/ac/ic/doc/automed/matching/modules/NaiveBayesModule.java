@@ -9,7 +9,6 @@ import uk.ac.ic.doc.automed.matching.SchemaElementPair;
 import uk.ac.ic.doc.automed.matching.UninstantiatedException;
 import uk.ac.ic.doc.automed.matching.Util;
 
-import weka.classifiers.DistributionClassifier;
 import weka.classifiers.bayes.NaiveBayes;
 import weka.core.Attribute;
 import weka.core.FastVector;
@@ -55,7 +54,7 @@ public class NaiveBayesModule extends AbstractModule {
 	* @param train	Instances used for training nb
 	* @return Hash table of similarity degrees
 	*/
-	private Hashtable getSimilarities(ArrayList os, DistributionClassifier nb, Instances train){
+	private Hashtable getSimilarities(ArrayList os, weka.classifiers.Classifier nb, Instances train){
 		SchemaElement o2;
 		SchemaElementPair sep;
 		double[] distribution = null, res = null;
@@ -137,7 +136,7 @@ public class NaiveBayesModule extends AbstractModule {
 	* @param classifier Weka classifier
 	* @return Instances used
 	*/
-	private Instances trainClassifier(FastVector att, FastVector classes, ArrayList elements, DistributionClassifier classifier) throws Exception {
+	private Instances trainClassifier(FastVector att, FastVector classes, ArrayList elements, weka.classifiers.Classifier classifier) throws Exception {
 		SchemaElement os1;
 		
 		// ## create Arff attributes
