@@ -12,8 +12,8 @@ public class NilOptimiser implements Optimiser {
 	public NilOptimiser() throws Exception {
 		prList = new PatternRule[] { 
 				new PatternRule("Void","Nil"),
-				new PatternRule("$x ++ []","[]"),
-				new PatternRule("[] ++ $x","[]"),
+				new PatternRule("$x ++ []","$x"),
+				new PatternRule("[] ++ $x","$x"),
 				new PatternRule("member [] $x","False"),
 				new PatternRule("Gen $x Nil","False"),
 				new PatternRule("Comp $x Nil","Nil"),

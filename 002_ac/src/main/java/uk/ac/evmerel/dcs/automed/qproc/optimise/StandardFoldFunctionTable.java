@@ -6,8 +6,8 @@ public class StandardFoldFunctionTable extends FoldFunctionTable {
 		try { 
 			addFoldFunction(new FoldFunction("count",1,"0"));	
 			addFoldFunction(new FoldFunction("sum",1,"0"));
-			addFoldFunction(new FoldFunction("max",1,"Infinity"));
-			addFoldFunction(new FoldFunction("min",1,"-Infinity"));
+			addFoldFunction(new FoldFunction("max",1,"-Infinity"));
+			addFoldFunction(new FoldFunction("min",1,"Infinity"));
 			addFoldFunction(new FoldFunction("sort",1,"[]"));
 			addFoldFunction(new FoldFunction("distinct",1,"[]"));
 			addFoldFunction(new FoldFunction("group",1,"[]"));
