@@ -32,4 +32,16 @@ public class EdgeTest
 		assertEquals("<<<<a-b>>-c>>,d", Edge.hideInternalSeperators("<<<<a,b>>,c>>,d"));
 		assertEquals("a-b,<<c,d>>", Edge.returnInternalSeperators("a-b,<<c-d>>"));
 	}
+
+	@Test
+	public void nodesAndEdgesBecomeAnASG()
+	{
+		java.util.LinkedList inner = new java.util.LinkedList();
+		inner.add(new EdgeElement("person", "ann", "str"));
+		inner.add(new EdgeElement("book", "iql", "str"));
+		java.util.LinkedList elements = new java.util.LinkedList();
+		elements.add(new EdgeElement("person", "bob", "str"));
+		elements.add(new EdgeElement("writes", inner));
+		assertEquals("[{bob}, {ann, iql}]", EdgeElement.toASG(elements).toString());
+	}
 }
