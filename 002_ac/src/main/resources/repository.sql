@@ -17,3 +17,65 @@ CREATE TABLE statement_definition (
 	description VARCHAR,
 	PRIMARY KEY (st_id, arg_pos)
 );
+
+-- Schema transformation repository (STR): schemas, their objects and schemes, the transformations
+-- between schemas, access methods, protocols and object properties
+CREATE TABLE schema (
+	sid SERIAL PRIMARY KEY,
+	name VARCHAR NOT NULL UNIQUE,
+	"extSchema" INTEGER NOT NULL,
+	"extDB" INTEGER NOT NULL,
+	"dataSource" INTEGER NOT NULL,
+	subnet_sid INTEGER NOT NULL
+);
+
+CREATE TABLE object (
+	obid SERIAL PRIMARY KEY,
+	sid INTEGER NOT NULL,
+	cid INTEGER NOT NULL,
+	value VARCHAR
+);
+
+CREATE TABLE scheme (
+	obid INTEGER NOT NULL,
+	"schemePos" INTEGER NOT NULL,
+	"SOBID" INTEGER NOT NULL,
+	PRIMARY KEY (obid, "schemePos")
+);
+
+CREATE TABLE schemaobject_property (
+	sid INTEGER NOT NULL,
+	obid INTEGER NOT NULL,
+	pid INTEGER NOT NULL,
+	int_value INTEGER,
+	text_value VARCHAR,
+	PRIMARY KEY (sid, obid, pid)
+);
+
+CREATE TABLE transformation (
+	from_sid INTEGER NOT NULL,
+	to_sid INTEGER NOT NULL,
+	action VARCHAR NOT NULL,
+	from_obid INTEGER NOT NULL,
+	to_obid INTEGER NOT NULL,
+	function VARCHAR,
+	constraints VARCHAR,
+	PRIMARY KEY (from_sid, to_sid)
+);
+
+CREATE TABLE access_method (
+	amid SERIAL PRIMARY KEY,
+	sid INTEGER NOT NULL,
+	url VARCHAR,
+	pid INTEGER NOT NULL,
+	db_driver VARCHAR,
+	username VARCHAR,
+	password VARCHAR,
+	class_name VARCHAR,
+	mode INTEGER NOT NULL
+);
+
+CREATE TABLE protocol (
+	pid SERIAL PRIMARY KEY,
+	name VARCHAR NOT NULL UNIQUE
+);

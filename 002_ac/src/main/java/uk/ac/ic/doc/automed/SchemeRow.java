@@ -29,8 +29,8 @@ class SchemeRow {
 		  scheme.obid=obid;
 		  scheme.scheme_pos=scheme_pos;
 		  cacheOBID.put(keys,scheme);
-		  cacheSOBID.remove(new Integer[]{new Integer(scheme.sobid),obidkey,scheme_poskey});
 	  }
+	  cacheSOBID.remove(new Integer[]{new Integer(scheme.sobid),obidkey,scheme_poskey});
 	  scheme.sobid=sobid;
 	  cacheSOBID.put(new Integer[]{sobidkey,obidkey,scheme_poskey},scheme);
   }
