@@ -31,10 +31,7 @@ class CompoundHashMap extends HashMap
 		return level.put(keys[keys.length - 1], value);
 	}
 
-	/**
-	 * Removes the value stored under the whole key, and the levels below the
-	 * first that it leaves empty; the first level stays.
-	 */
+	/** Removes the value stored under the whole key, and the levels it leaves empty. */
 	public Object remove(Object[] keys)
 	{
 		HashMap[] levels = new HashMap[keys.length];
@@ -46,7 +43,7 @@ class CompoundHashMap extends HashMap
 			levels[i] = (HashMap) next;
 		}
 		Object old = levels[keys.length - 1].remove(keys[keys.length - 1]);
-		for (int i = keys.length - 1; i > 1 && levels[i].isEmpty(); i--)
+		for (int i = keys.length - 1; i > 0 && levels[i].isEmpty(); i--)
 			levels[i - 1].remove(keys[i - 1]);
 		return old;
 	}

@@ -15,14 +15,13 @@ import org.junit.Test;
 
 public class STRTest
 {
-	/** Rows with the fixed ids STRMethodTest uses. */
+	/** Rows with the fixed ids STRMethodTest uses; the test adds the schemes through STR. */
 	static final String SEED =
 		"insert into schema values (1,'seed1',1,0,0,1),(2,'seed2',0,1,0,1),(3,'seed3',0,0,1,1)," +
 		"(4,'seed4',0,0,0,1),(5,'seed5',1,0,0,1),(6,'seed6',1,1,0,1),(7,'s7',0,0,0,7),(8,'seed8',0,0,0,7)," +
 		"(9,'seed9',1,0,0,7),(12,'seed12',0,0,0,12);" +
 		"insert into object select g, case when g < 13 then 6 when g < 24 then 4 else 8 end, " +
 		"case when g % 2 = 0 then 1 else 2 end, 'object' || g from generate_series(1, 24) g;" +
-		"insert into scheme values (7,1,1),(7,2,2),(7,3,3),(7,5,4),(8,1,1),(9,1,8);" +
 		"insert into transformation values (6,7,'add',-1,10,'f67','c67'),(1,5,'rename',1,2,'f15','c15')," +
 		"(1,8,'add',-1,24,'f18','c18'),(7,4,'extend',-1,13,'f74','c74'),(5,6,'delete',3,-1,'f56','c56');" +
 		"insert into protocol values (1,'XML'),(2,'JDBC'),(3,'ODBC'),(4,'FILE');" +
@@ -59,6 +58,9 @@ public class STRTest
 		try (Connection c = TestRepository.connect(); Statement s = c.createStatement()) {
 			s.execute("delete from protocol where name in ('XML', 'JDBC', 'ODBC', 'FILE', 'HTML');" + SEED);
 		}
+		int[][] schemes = { { 7, 1, 1 }, { 7, 2, 2 }, { 7, 3, 3 }, { 7, 5, 4 }, { 8, 1, 1 }, { 9, 1, 8 } };
+		for (int i = 0; i < schemes.length; i++)
+			STR.createScheme(schemes[i][0], schemes[i][1], schemes[i][2]);
 		String out = TestRepository.runMain(STRMethodTest.class, "", new String[0]);
 		assertTrue(out, out.matches("(?s)createSchema\\(\\) returns (\\d+)\ngetSchemaByName\\(\\) returns \\1\n.*"));
 		assertTrue(out, out.contains("getSchemaName(4) returns seed4\n"));
