@@ -19,7 +19,7 @@ CREATE TABLE statement_definition (
 );
 
 -- Schema transformation repository (STR): schemas, their objects and schemes, the transformations
--- between schemas, access methods, protocols and object properties
+-- between schemas, access methods, protocols, object properties, and the models with their constructs
 CREATE TABLE schema (
 	sid SERIAL PRIMARY KEY,
 	name VARCHAR NOT NULL UNIQUE,
@@ -78,4 +78,29 @@ CREATE TABLE access_method (
 CREATE TABLE protocol (
 	pid SERIAL PRIMARY KEY,
 	name VARCHAR NOT NULL UNIQUE
+);
+
+CREATE TABLE model (
+	mid SERIAL PRIMARY KEY,
+	name VARCHAR NOT NULL UNIQUE
+);
+
+CREATE TABLE construct (
+	cid SERIAL PRIMARY KEY,
+	mid INTEGER NOT NULL,
+	name VARCHAR NOT NULL,
+	construct_class INTEGER NOT NULL,
+	key INTEGER NOT NULL,
+	UNIQUE (mid, name)
+);
+
+CREATE TABLE construct_scheme (
+	cid INTEGER NOT NULL,
+	pos INTEGER NOT NULL,
+	scheme_type INTEGER NOT NULL,
+	lower INTEGER NOT NULL,
+	upper INTEGER NOT NULL,
+	arg_cid INTEGER NOT NULL,
+	key INTEGER NOT NULL,
+	PRIMARY KEY (cid, pos)
 );

@@ -12,8 +12,9 @@ import java.util.Vector;
  * The Schema Transformation Repository (<code>STR</code>) class is a
  * collection of static methods that read and write the schemas, their schema
  * objects and schemes, the transformations between schemas, the access
- * methods and protocols of data sources, and the properties of schema objects
- * (such as their positions in the editor), in the data source "STR".
+ * methods and protocols of data sources, the properties of schema objects
+ * (such as their positions in the editor), and the models with their
+ * constructs, in the data source "STR".
  * <p>
  * Schemas, schemes and schema object properties are read through the
  * <code>SchemaRow</code>, <code>SchemeRow</code> and
@@ -666,6 +667,117 @@ public class STR
 				intValue(row.elementAt(2)));
 		}
 		update("delete from schemaobject_property where " + where, args);
+	}
+
+	////// models and constructs
+
+	/**
+	 * Creates a model and returns its new <code>mid</code>.
+	 *
+	 * @throws SchemaTransformationRepositoryException if the name is null or
+	 * already used
+	 */
+	public static int createModel(String name)
+		throws SchemaTransformationRepositoryException, RepositoryAccessException
+	{
+		nameNotUsed("model", name);
+		return intValue(query("insert into model(name) values (?) returning mid", name));
+	}
+
+	/** Returns the <code>mid</code> of the model with the given name. */
+	public static int getModelByName(String name) throws NotFoundException, RepositoryAccessException
+	{
+		return intValue(one(query("select mid from model where name = ?", name), "model name=" + name));
+	}
+
+	/** Returns the name of model <code>mid</code>. */
+	public static String getModelName(int mid) throws NotFoundException, RepositoryAccessException
+	{
+		return (String) one(query("select name from model where mid = ?", Integer.valueOf(mid)),
+			"model mid=" + mid);
+	}
+
+	/**
+	 * Creates a construct of model <code>mid</code> and returns its new
+	 * <code>cid</code>.
+	 *
+	 * @param constructClass 1 nodal, 2 link-nodal, 3 link, 4 constraint
+	 * @param key true if the construct's objects are told apart by their schemes
+	 */
+	public static int createConstruct(int mid, String name, int constructClass, boolean key)
+		throws NotFoundException, RepositoryAccessException
+	{
+		getModelName(mid);
+		return intValue(query("insert into construct(mid, name, construct_class, key) " +
+			"values (?, ?, ?, ?) returning cid", Integer.valueOf(mid), name,
+			Integer.valueOf(constructClass), flag(key)));
+	}
+
+	/** Returns the <code>cid</code> of the construct of model <code>mid</code> with the given name. */
+	public static int getConstructByName(int mid, String name) throws NotFoundException, RepositoryAccessException
+	{
+		return intValue(one(query("select cid from construct where mid = ? and name = ?",
+			Integer.valueOf(mid), name), "construct " + name + " of model mid=" + mid));
+	}
+
+	/** Returns the <code>mid</code> of the model of construct <code>cid</code>. */
+	public static int getConstructMID(int cid) throws NotFoundException, RepositoryAccessException
+	{
+		return intValue(constructField("mid", cid));
+	}
+
+	/** Returns the name of construct <code>cid</code>. */
+	public static String getConstructName(int cid) throws NotFoundException, RepositoryAccessException
+	{
+		return (String) constructField("name", cid);
+	}
+
+	/** Returns the class of construct <code>cid</code>. */
+	public static int getConstructClass(int cid) throws NotFoundException, RepositoryAccessException
+	{
+		return intValue(constructField("construct_class", cid));
+	}
+
+	/**
+	 * Adds the element at position <code>pos</code> to the scheme of construct
+	 * <code>cid</code>.
+	 *
+	 * @param schemeType 1 for a name, 2 for an object of construct
+	 * <code>argCid</code> (0 for a name)
+	 * @param lower the least number of such elements
+	 * @param upper the greatest number of such elements, or -1 for no limit
+	 * @param key true if the elements are part of the object's scheme name
+	 */
+	public static void createConstructScheme(int cid, int pos, int schemeType, int lower, int upper,
+		int argCid, boolean key) throws NotFoundException, RepositoryAccessException
+	{
+		constructField("cid", cid);
+		update("insert into construct_scheme(cid, pos, scheme_type, lower, upper, arg_cid, key) " +
+			"values (?, ?, ?, ?, ?, ?, ?)", Integer.valueOf(cid), Integer.valueOf(pos),
+			Integer.valueOf(schemeType), Integer.valueOf(lower), Integer.valueOf(upper),
+			Integer.valueOf(argCid), flag(key));
+	}
+
+	/**
+	 * Returns the scheme of construct <code>cid</code>, one row per position in
+	 * ascending order: {pos, schemeType, lower, upper, argCid, key (1 or 0)}.
+	 */
+	public static int[][] getConstructSchemes(int cid) throws RepositoryAccessException
+	{
+		Vector v = query("select pos, scheme_type, lower, upper, arg_cid, key from construct_scheme " +
+			"where cid = ? order by pos", Integer.valueOf(cid));
+		int[][] out = new int[v == null ? 0 : v.size()][6];
+		for (int i = 0; i < out.length; i++)
+			for (int j = 0; j < 6; j++)
+				out[i][j] = intValue(((Vector) v.elementAt(i)).elementAt(j));
+		return out;
+	}
+
+	private static Object constructField(String column, int cid)
+		throws NotFoundException, RepositoryAccessException
+	{
+		return one(query("select " + column + " from construct where cid = ?", Integer.valueOf(cid)),
+			"construct cid=" + cid);
 	}
 
 	////// the caches

@@ -748,7 +748,6 @@ public class Network implements Positionable
 	            case NetworkChangeEvent.NETWORK_REMOVED:
 	            {
 	                ((NetworkChangeListener)iter.next()).networkRemoved(evt);
-					fireNetworksEvent(type, delta);
 				}
 				break;
 	
@@ -762,6 +761,8 @@ public class Network implements Positionable
 	                throw new InconsistentException("Can't fire NetworkChangeEvent type="+type+" on object "+delta);
 	        }
 	    }
+	    if (type == NetworkChangeEvent.NETWORK_REMOVED)
+	        fireNetworksEvent(type, delta);
 	}
 	
 	/**
@@ -872,10 +873,9 @@ public class Network implements Positionable
 		    			throw new InconsistentException("while creating new node "+
 		    			                                "for schema "+otherSchema.getName(), e);
 		    		}
-					// The new node joins this listener's Network and gets its own listener, so its
-					// later schema events are handled too.
+					// The new node joins this listener's Network; its constructor gave it its own
+					// listener, so its later schema events are handled too.
 					network.nodes.put(otherSchema.getName(), otherNode);
-					otherSchema.addSchemaChangeListener(new NetworkSchemaChangeListener(otherNode));
 					network.fireNetworkChangeEvent(NetworkChangeEvent.NODE_ADDED, otherNode);	    		 	 
 		    	}
 	    		else if (otherNode.getNetwork() != network)
@@ -1027,7 +1027,6 @@ public class Network implements Positionable
 					// Both are renamed because both node sets changed.
 					this.network.name = this.network.suggestName();
 					newNetwork.name   = newNetwork.suggestName();
-					allNetworks.add(newNetwork);
 					network.fireNetworkChangeEvent(NetworkChangeEvent.NETWORK_SPLIT, newNetwork);
 				}
 			} 
