@@ -1,6 +1,8 @@
 package uk.ac.ic.doc.automed;
 
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -510,6 +512,32 @@ public class STR
 	public static String getAccessMethodUsername(int amid) throws NotFoundException, RepositoryAccessException
 	{
 		return (String) accessMethodField("username", amid);
+	}
+
+	/** Returns the password of access method <code>amid</code>. */
+	public static String getAccessMethodPassword(int amid) throws NotFoundException, RepositoryAccessException
+	{
+		return (String) accessMethodField("password", amid);
+	}
+
+	/**
+	 * Opens a JDBC connection to the data source of access method
+	 * <code>amid</code>, with its driver, URL, user name and password.
+	 */
+	public static Connection openAccessMethod(int amid) throws NotFoundException, RepositoryAccessException
+	{
+		String url = getAccessMethodURL(amid);
+		try {
+			String driver = getAccessMethodDBDriver(amid);
+			if (driver != null && driver.length() > 0)
+				Class.forName(driver);
+			return DriverManager.getConnection(url, getAccessMethodUsername(amid),
+				getAccessMethodPassword(amid));
+		}
+		catch (Exception e) {
+			throw new RepositoryAccessException("Cannot open the data source " + url +
+				" of access method " + amid, e);
+		}
 	}
 
 	/** Moves access method <code>amid</code> to schema <code>sid</code>. */
