@@ -28,8 +28,8 @@ public class STRTest
 		"insert into access_method values (1,1,'jdbc:one',2,'driver1','user1','pw','Reader',0)," +
 		"(2,1,'jdbc:two',2,'driver2','user2','pw','Reader',0),(3,3,'file:three',4,'driver3','user3','pw','Reader',0)," +
 		"(4,5,'file:four',1,'driver4','user4','pw','Reader',0);" +
-		"select setval('schema_sid_seq', greatest(100, (select max(sid) from schema)))," +
-		"setval('object_obid_seq', greatest(100, (select max(obid) from object)))," +
+		"select setval('schema_sid_seq', greatest(100, (select max(sid) from schema), (select last_value from schema_sid_seq)))," +
+		"setval('object_obid_seq', greatest(100, (select max(obid) from object), (select last_value from object_obid_seq)))," +
 		"setval('protocol_pid_seq', greatest(100, (select max(pid) from protocol)))," +
 		"setval('access_method_amid_seq', greatest(100, (select max(amid) from access_method)))";
 

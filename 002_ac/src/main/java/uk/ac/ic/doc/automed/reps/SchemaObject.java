@@ -33,6 +33,26 @@ public class SchemaObject extends StoredPosition
 		value = STR.getSchemaObjectValue(obid);
 	}
 
+	private SchemaObject(SchemaObject o)
+	{
+		schema = o.schema;
+		construct = o.construct;
+		value = o.getSchemeNamesString();
+		scheme = new SchemaObject[] { o };
+		keys = new boolean[] { true };
+	}
+
+	/**
+	 * Returns an object in no schema (id 0) that stands for <code>o</code>, with
+	 * its construct and scheme name, and has <code>o</code> as the one element of
+	 * its scheme: the form in which a pathway hands on the old and new objects of
+	 * a rename.
+	 */
+	public static SchemaObject wrap(SchemaObject o)
+	{
+		return new SchemaObject(o);
+	}
+
 	/** Returns the schema object <code>obid</code>. */
 	public static SchemaObject getSchemaObject(int obid) throws NotFoundException
 	{
@@ -187,7 +207,7 @@ public class SchemaObject extends StoredPosition
 	 */
 	public String getSchemeNamesString(boolean brackets)
 	{
-		String names = construct == null ? value : namesString(getSchemeDefinition(), matchKeys());
+		String names = construct == null || obid == 0 ? value : namesString(getSchemeDefinition(), matchKeys());
 		return brackets ? "<<" + names + ">>" : names;
 	}
 

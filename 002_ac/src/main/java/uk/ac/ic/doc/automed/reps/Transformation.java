@@ -267,6 +267,18 @@ public class Transformation
 		return new int[] { 0, 2, 1, 3, 5, 4 }[action];
 	}
 
+	/** Returns the query of this transformation. */
+	public String getFunction()
+	{
+		return function;
+	}
+
+	/** Returns the constraint of this transformation. */
+	public String getConstraint()
+	{
+		return constraint;
+	}
+
 	/**
 	 * Returns the object this transformation acts on, as it is in schema
 	 * <code>s</code>.

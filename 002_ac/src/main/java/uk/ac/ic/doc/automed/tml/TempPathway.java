@@ -203,8 +203,8 @@ public class TempPathway {
     // Each transformation is applied to the schema produced by the one before, starting from the
     // pathway's first schema.
     Schema firstSchema = this.oFirstSchema;
-    // With an empty list the loop never runs, and this null is what is linked and returned.
-    Schema lastSchema = null;
+    // With an empty list the loop never runs, and the first schema is what is linked and returned.
+    Schema lastSchema = firstSchema;
 
     TML tml;
     int action;
