@@ -1,0 +1,99 @@
+package uk.ac.ic.doc.automed.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import uk.ac.ic.doc.automed.tml.PathwayOptimiserTest;
+import uk.ac.ic.doc.automed.tml.PathwayOptimiserTest.Path;
+
+/** The pathway tools as the editor's popup menu starts them, on a path selection of schemas. */
+public class PathwayToolsTest {
+	@BeforeClass
+	public static void setUp() throws Exception {
+		PathwayOptimiserTest.setUp();
+	}
+
+	static Object[] selection(Path p) {
+		return p.schemas.toArray();
+	}
+
+	/** Waits for the shown window of the given title. */
+	static Window window(String title) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Window[] w = Window.getWindows();
+			for (int k = 0; k < w.length; k++)
+				if (w[k].isShowing() && title.equals(w[k] instanceof Frame ? ((Frame) w[k]).getTitle() : w[k] instanceof Dialog ? ((Dialog) w[k]).getTitle() : null))
+					return w[k];
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/** The texts of the labels, buttons and text areas in a window, in order, the empty ones left out. */
+	static ArrayList texts(Container c, ArrayList out) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			String text = cs[i] instanceof JLabel ? ((JLabel) cs[i]).getText() : cs[i] instanceof AbstractButton ? ((AbstractButton) cs[i]).getText()
+				: cs[i] instanceof JTextComponent ? ((JTextComponent) cs[i]).getText() : "";
+			if (!text.isEmpty())
+				out.add(text);
+			if (cs[i] instanceof Container)
+				texts((Container) cs[i], out);
+		}
+		return out;
+	}
+
+	static Component find(Container c, Class type, String text) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (type.isInstance(cs[i]) && (text == null || cs[i] instanceof AbstractButton && text.equals(((AbstractButton) cs[i]).getText())))
+				return cs[i];
+			Component inner = cs[i] instanceof Container ? find((Container) cs[i], type, text) : null;
+			if (inner != null)
+				return inner;
+		}
+		return null;
+	}
+
+	static void click(Window w, String button) throws Exception {
+		AbstractButton b = (AbstractButton) find(w, AbstractButton.class, button);
+		assertNotNull(button, b);
+		SwingUtilities.invokeAndWait(() -> b.doClick());
+	}
+
+	@Test
+	public void theWellformednessToolSaysWhetherEachStepFindsWhatItNeeds() throws Exception {
+		Path good = new Path("tool_wf").add(null, "x", "<<t,a>>").rename("x", null, "y").delete("t,a", "<<y>>");
+		SwingUtilities.invokeAndWait(() -> PathwayWellformedTool.getTool(selection(good)));
+		Window w = window("Wellformedness of pathway from tool_wf_2 to tool_wf_5");
+		assertEquals(Arrays.asList("Pathway is wellformed.", "OK"), texts(((JFrame) w).getContentPane(), new ArrayList()));
+		click(w, "OK");
+		assertTrue(!w.isDisplayable());
+
+		Path bad = new Path("tool_not_wf").delete("t,a", "<<nowhere>>");
+		SwingUtilities.invokeAndWait(() -> PathwayWellformedTool.getTool(selection(bad)));
+		w = window("Wellformedness of pathway from tool_not_wf_2 to tool_not_wf_3");
+		assertEquals(Arrays.asList("Pathway is not wellformed.",
+			"The delete from schema tool_not_wf_2 to tool_not_wf_3 needs <<nowhere>>, which that schema lacks.\n", "OK"),
+			texts(((JFrame) w).getContentPane(), new ArrayList()));
+		click(w, "OK");
+	}
+}
