@@ -30,7 +30,7 @@ public class DefaultDrawLinkVertex extends DrawVertex {
         double r = (double) symbolHeight / symbolWidth;
         // SW*(r/2)/(r+m)
         dx = (double) (symbolWidth / 2. * r / (r + m));
-        dy = dx * m;
+        dy = m == Double.POSITIVE_INFINITY ? symbolHeight / 2. : dx * m;
 
         // m is unsigned, so the quadrant restores the signs. Screen y grows downward, so a larger
         // y means below the centre.

@@ -101,16 +101,16 @@ abstract class StoredPosition implements Positionable
 
 	public Color getForegroundColor()
 	{
-		return null;
+		return Color.BLACK;
 	}
 
 	public Color getBackgroundColor()
 	{
-		return null;
+		return Color.WHITE;
 	}
 
 	public Color getTextColor()
 	{
-		return null;
+		return Color.BLACK;
 	}
 }
