@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The Template Execution Repository (<code>TER</code>) class is a collection
- * of static methods that write the runtime arguments of composite
+ * of static methods that write and read the runtime arguments of composite
  * transformation executions (<code>runtime_argument</code> table): one
  * sequence of positioned string values per execution, or per list value,
  * whose sequence id then stands as a value in the enclosing sequence.
@@ -43,6 +43,41 @@ public class TemplateExecutionRepository
 		TemplateTransformationRepository.execute(TER_DataSourceName,
 			"insert into runtime_argument(arg_id, arg_pos, value) values (?, ?, ?)",
 			new Object[] { argId, argPos, value });
+	}
+
+	/**
+	 * Returns the positions of the sequence <code>argId</code> in ascending
+	 * order, null when it has none.
+	 */
+	public static int[] getRuntimeArgumentArgPosList(int argId)
+		throws RepositoryAccessException
+	{
+		TemplateTransformationRepository.execute(TER_DataSourceName,
+			"select arg_pos from runtime_argument where arg_id = ? order by arg_pos asc",
+			new Object[] { argId });
+		return TemplateTransformationRepository.intList(
+			TemplateTransformationRepository.processResultSet());
+	}
+
+	/**
+	 * Returns the value of the runtime argument at <code>argPos</code> of the
+	 * sequence <code>argId</code>.
+	 *
+	 * @throws TemplateExecutionRepositoryException If there is no such
+	 * argument.
+	 */
+	public static String getRuntimeArgumentValue(int argId, int argPos)
+		throws TemplateExecutionRepositoryException, RepositoryAccessException
+	{
+		TemplateTransformationRepository.execute(TER_DataSourceName,
+			"select value from runtime_argument where arg_id = ? and arg_pos = ?",
+			new Object[] { argId, argPos });
+		Vector tmp = TemplateTransformationRepository.processResultSet();
+		if (tmp == null)
+			throw new TemplateExecutionRepositoryException("No record for the " +
+				"specified arg_id (" + argId + ") and arg_pos (" + argPos +
+				") found in the TER.runtime_argument table");
+		return (String) ((Vector) tmp.elementAt(0)).elementAt(0);
 	}
 
 	/** Removes every runtime argument of the sequence <code>argId</code>. */

@@ -12,8 +12,9 @@ import java.util.Vector;
  * collection of static methods that read and write composite (template)
  * transformations: the argument sequences of their statements
  * (<code>arguments</code> table), the definitions of their arguments
- * (<code>comp_transformation_definition</code> table) and their names
- * (<code>comp_transformation</code> table).
+ * (<code>comp_transformation_definition</code> table), their names
+ * (<code>comp_transformation</code> table) and the statements they run
+ * (<code>statement_execution</code> table).
  * <p>
  * In an argument row, <code>arg_id_ref</code> and <code>arg_pos_ref</code>
  * are -1 when the row holds a value. A row that references position p of
@@ -333,7 +334,101 @@ public class TemplateTransformationRepository
 		throws TemplateTransformationRepositoryException,
 			RepositoryAccessException
 	{
-		execute(TTR_DataSourceName, "select name from comp_transformation " +
+		return compTransformationField("name", transId);
+	}
+
+	/**
+	 * Returns the description of the composite transformation
+	 * <code>transId</code>.
+	 *
+	 * @throws TemplateTransformationRepositoryException If there is no such
+	 * transformation.
+	 */
+	public static String getCompositeTransformationDescription(int transId)
+		throws TemplateTransformationRepositoryException,
+			RepositoryAccessException
+	{
+		return compTransformationField("description", transId);
+	}
+
+	/**
+	 * Returns the trans_id of the composite transformation named
+	 * <code>name</code>.
+	 *
+	 * @throws TemplateTransformationRepositoryException If there is no such
+	 * transformation.
+	 */
+	public static int getCompositeTransformationByName(String name)
+		throws TemplateTransformationRepositoryException,
+			RepositoryAccessException
+	{
+		execute(TTR_DataSourceName, "select trans_id from comp_transformation " +
+			"where name = ?", new Object[] { name });
+		int[] ids = intList(processResultSet());
+		if (ids == null)
+			throw new TemplateTransformationRepositoryException
+				("No record for the specified name (" + name +
+				 ") found in the TTR.comp_transformation table");
+		return ids[0];
+	}
+
+	/**
+	 * Returns the trans_id of every composite transformation in ascending
+	 * order, null when there is none.
+	 */
+	public static int[] getCompositeTransformationIdList()
+		throws RepositoryAccessException
+	{
+		execute(TTR_DataSourceName, "select trans_id from comp_transformation " +
+			"order by trans_id asc", new Object[0]);
+		return intList(processResultSet());
+	}
+
+	/**
+	 * Records that the composite transformation <code>transId</code> runs, at
+	 * <code>position</code>, the statement <code>stId</code> (of the TTSR) on
+	 * the argument sequence <code>argId</code>.
+	 *
+	 * @throws RepositoryAccessException If the position is taken or the TTR
+	 * cannot be written.
+	 */
+	public static void createStatementExecution(int transId, int position,
+		int stId, int argId)
+		throws TemplateTransformationRepositoryException,
+			RepositoryAccessException
+	{
+		execute(TTR_DataSourceName, "insert into statement_execution(trans_id, " +
+			"position, st_id, arg_id) values (?, ?, ?, ?)",
+			new Object[] { transId, position, stId, argId });
+	}
+
+	/**
+	 * Returns the statement executions of the composite transformation
+	 * <code>transId</code> in the order of their positions, each as
+	 * {position, st_id, arg_id}; null when it has none.
+	 */
+	public static int[][] getStatementExecutions(int transId)
+		throws RepositoryAccessException
+	{
+		execute(TTR_DataSourceName, "select position, st_id, arg_id from " +
+			"statement_execution where trans_id = ? order by position asc",
+			new Object[] { transId });
+		Vector tmp = processResultSet();
+		if (tmp == null)
+			return null;
+		int[][] rows = new int[tmp.size()][3];
+		for (int i = 0; i < rows.length; i++)
+			for (int j = 0; j < 3; j++)
+				rows[i][j] = ((Integer) ((Vector) tmp.elementAt(i)).elementAt(j)).intValue();
+		return rows;
+	}
+
+	//private methods -- one column of a comp_transformation row
+	private static String compTransformationField(String field, int transId)
+		throws TemplateTransformationRepositoryException,
+			RepositoryAccessException
+	{
+		execute(TTR_DataSourceName, "select " + field + " from comp_transformation " +
 			"where trans_id = ?", new Object[] { transId });
 		Vector tmp = processResultSet();
 		if (tmp == null)
@@ -343,7 +438,7 @@ public class TemplateTransformationRepository
 		return (String) ((Vector) tmp.elementAt(0)).elementAt(0);
 	}
 
-	//private methods -- one column of the row keyed by (idColumn, arg_pos)
+	// one column of the row keyed by (idColumn, arg_pos)
 	private static Object getField(String table, String idColumn, String field,
 		int id, int pos)
 		throws TemplateTransformationRepositoryException,
@@ -385,7 +480,8 @@ public class TemplateTransformationRepository
 			") found in the TTR." + table + " table");
 	}
 
-	private static int[] intList(Vector tmp)
+	/** The first column of each row as an int, null when there are no rows. */
+	static int[] intList(Vector tmp)
 	{
 		if (tmp == null)
 			return null;

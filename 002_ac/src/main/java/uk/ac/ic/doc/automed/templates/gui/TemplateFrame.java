@@ -63,7 +63,6 @@ class TemplateFrame extends JDialog implements ActionListener {
     protected TemplateFrame(Frame parent) {
         // Create Frame
         super(parent,true);
-        setLocationRelativeTo(parent);
         // This must run before the component setup below, which reads these colours and fonts.
         // Until it runs they are null.
         defineLookAndFeelParameters();
@@ -124,6 +123,7 @@ class TemplateFrame extends JDialog implements ActionListener {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         // Place GUI elements in frame
         setLayout();
+        setLocationRelativeTo(parent);
     }
 
     // Parameters for Look & Feel of the Frame

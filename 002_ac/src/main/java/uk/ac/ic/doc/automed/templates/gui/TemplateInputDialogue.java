@@ -75,7 +75,7 @@ public class TemplateInputDialogue implements DialogueManager
         this.frame = frame;
         
         // Set the name of the frame
-        frame.setName(inputArguments.getTemplateName());
+        frame.setTitle(inputArguments.getTemplateName());
         
         // Set the schema panel
         setSchemaPanel(display);

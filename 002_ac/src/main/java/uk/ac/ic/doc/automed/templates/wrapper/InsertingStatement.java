@@ -69,8 +69,9 @@ public abstract class InsertingStatement extends TStatement
 	}
 	catch (TemplateDefinitionException e) {}
 	
-	// Defaults: not temporary, empty function and constraints, and "-1" for from-object and
-	// to-schema.
+	// Defaults: an add, not temporary, empty function and constraints, and "-1" for from-object
+	// and to-schema.
+	actionARG.setArgument("add");
 	isTempARG.setArgument("0");
 	functionARG.setArgument("");
 	constraintsARG.setArgument("");
