@@ -268,6 +268,16 @@ public class Transformation
 	}
 
 	/**
+	 * Returns the query of this transformation, null if it has none: the
+	 * extent of the object added or extended, over the from schema, or of the
+	 * object deleted or contracted, over the to schema.
+	 */
+	public String getFunction()
+	{
+		return function;
+	}
+
+	/**
 	 * Returns the object this transformation acts on, as it is in schema
 	 * <code>s</code>.
 	 *

@@ -25,12 +25,14 @@ import uk.ac.ic.doc.automed.TestRepository;
 
 public class ReposTest
 {
-	static Construct table, column, pk, fk;
+	public static Construct table, column, pk, fk;
 
 	/** A relational model: table [name], column [table, name, nullity], keys with lists of columns. */
 	@BeforeClass
-	public static void setUp() throws Exception
+	public static synchronized void setUp() throws Exception
 	{
+		if (table != null)
+			return;
 		TestRepository.setUp();
 		Model sql = Model.createModel("reps_sql");
 		table = sql.createConstruct("table", 1, true);
