@@ -267,16 +267,20 @@ public class Transformation
 		return new int[] { 0, 2, 1, 3, 5, 4 }[action];
 	}
 
-	/** Returns the query of this transformation. */
-	public String getFunction()
-	{
-		return function;
-	}
-
 	/** Returns the constraint of this transformation. */
 	public String getConstraint()
 	{
 		return constraint;
+	}
+
+	/**
+	 * Returns the query of this transformation, null if it has none: the
+	 * extent of the object added or extended, over the from schema, or of the
+	 * object deleted or contracted, over the to schema.
+	 */
+	public String getFunction()
+	{
+		return function;
 	}
 
 	/**
