@@ -4,9 +4,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 
+import uk.ac.ic.doc.automed.InconsistentException;
 import uk.ac.ic.doc.automed.IntegrityException;
 import uk.ac.ic.doc.automed.NotFoundException;
+import uk.ac.ic.doc.automed.editor.PathwayOptimiserTool;
+import uk.ac.ic.doc.automed.tml.NotOptimisableException;
+import uk.ac.ic.doc.automed.tml.PathwayOptimiser;
 import uk.ac.ic.doc.automed.tml.TML;
+import uk.ac.ic.doc.automed.tml.TempPathway;
 
 /**
  * A pathway: a sequence of schemas, each joined to the next by one
@@ -113,5 +118,25 @@ public class Pathway
 	public String getWellformedErrorMsg()
 	{
 		return wellformedErrorMsg;
+	}
+
+	/**
+	 * Finds the pairs of steps of this pathway that cancel or compose, and
+	 * returns the pathway with each pair that the tool confirms (or each pair,
+	 * when <code>unasked</code>) optimised, yet to be written to the repository.
+	 *
+	 * @throws InconsistentException if this pathway is not well-formed
+	 * @throws NotOptimisableException if nothing was optimised
+	 */
+	public TempPathway optimise(boolean unasked, PathwayOptimiserTool tool) throws NotOptimisableException
+	{
+		try {
+			if (!isWellformed())
+				throw new InconsistentException(wellformedErrorMsg);
+			return PathwayOptimiser.optimise(TempPathway.getTempPathway(this), unasked, tool);
+		}
+		catch (NotFoundException e) {
+			throw new InconsistentException(e.getMessage(), e);
+		}
 	}
 }

@@ -15,12 +15,15 @@ import java.util.Arrays;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import uk.ac.ic.doc.automed.reps.Schema;
+import uk.ac.ic.doc.automed.reps.Transformation;
 import uk.ac.ic.doc.automed.tml.PathwayOptimiserTest;
 import uk.ac.ic.doc.automed.tml.PathwayOptimiserTest.Path;
 
@@ -95,5 +98,50 @@ public class PathwayToolsTest {
 			"The delete from schema tool_not_wf_2 to tool_not_wf_3 needs <<nowhere>>, which that schema lacks.\n", "OK"),
 			texts(((JFrame) w).getContentPane(), new ArrayList()));
 		click(w, "OK");
+	}
+
+	/** Starts the optimiser on a pathway, proceeds with each pair of the given types and returns its window. */
+	static Window optimise(Path p, String[] pairs) throws Exception {
+		SwingUtilities.invokeLater(() -> PathwayOptimiserTool.getTool(selection(p)));
+		for (int i = 0; i < pairs.length; i++)
+			click(window("Confirm optimisation of " + pairs[i] + " pair"), "Proceed");
+		return window("Optimise pathway from " + p.schemas.get(0) + " to " + p.last());
+	}
+
+	static String rows(Window w) {
+		JTable t = (JTable) find(w, JTable.class, null);
+		ArrayList rows = new ArrayList();
+		for (int r = 0; r < t.getRowCount(); r++)
+			for (int c = 0; c < t.getColumnCount(); c++)
+				rows.add(String.valueOf(t.getValueAt(r, c)));
+		return rows.toString();
+	}
+
+	@Test
+	public void theOptimiserAsksForEachPairAndWritesTheShorterPathway() throws Exception {
+		Path p = new Path("tool_opt").add(null, "q", "<<t>>").delete("q", "<<t>>").rename("t", null, "u").rename("u", null, "v");
+		Window w = optimise(p, new String[] { "add/delete", "rename/rename" });
+		assertEquals("[yes, rename, pw_rules, table, <<t>>, <<v>>]", rows(w));
+		click(w, "Option 1");
+		assertTrue(!w.isDisplayable());
+		Schema written = Schema.getSchema("tool_opt_7");
+		assertEquals(3, Transformation.getTransformation((Schema) p.schemas.get(0), written).getActionFrom((Schema) p.schemas.get(0)));
+		assertEquals(6, Transformation.getTransformation(p.last(), written).getActionFrom(p.last()));
+
+		// option 2: the schemas idented to the last one are idented to the new one, and the old
+		// pathway is cut off after its first schema
+		p = new Path("tool_opt2").rename("t", null, "u").rename("u", null, "v");
+		Schema other = new Path("tool_opt2_other").rename("t", null, "v").last();
+		Transformation.createIdentTransformation(p.last(), other, null, null);
+		w = optimise(p, new String[] { "rename/rename" });
+		click(w, "Option 2");
+		written = Schema.getSchema("tool_opt2_5");
+		assertEquals(6, Transformation.getTransformation(other, written).getActionFrom(other));
+		assertEquals(Arrays.asList(Schema.getSchemaNames()).toString(), false, Arrays.asList(Schema.getSchemaNames()).contains("tool_opt2_3"));
+
+		// nothing to optimise
+		w = optimise(new Path("tool_none").add(null, "q", null), new String[0]);
+		assertEquals(Arrays.asList("The selected pathway is not optimisable", "Cancel"), texts(((JFrame) w).getContentPane(), new ArrayList()));
+		click(w, "Cancel");
 	}
 }

@@ -2,14 +2,17 @@ package uk.ac.ic.doc.automed.tml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import uk.ac.ic.doc.automed.InconsistentException;
 import uk.ac.ic.doc.automed.NotFoundException;
 import uk.ac.ic.doc.automed.STR;
 import uk.ac.ic.doc.automed.TestRepository;
@@ -17,6 +20,7 @@ import uk.ac.ic.doc.automed.reps.Construct;
 import uk.ac.ic.doc.automed.reps.Model;
 import uk.ac.ic.doc.automed.reps.Pathway;
 import uk.ac.ic.doc.automed.reps.Schema;
+import uk.ac.ic.doc.automed.reps.Transformation;
 
 public class PathwayOptimiserTest {
 	static Construct table, column;
@@ -80,6 +84,71 @@ public class PathwayOptimiserTest {
 		}
 	}
 
+	/** The steps of a temp pathway, as "action object" or "action from>to". */
+	static String steps(TempPathway tp) {
+		ArrayList out = new ArrayList();
+		TML[] tml = tp.getTmlList();
+		for (int i = 0; i < tml.length; i++) {
+			TempTML t = TempTML.createTempTML(tml[i], "~", "~");
+			String from = t.getRefFromObjName(), to = t.getRefToObjName();
+			out.add(t.getRefActionString() + " " + (from == null ? to : to == null ? from : from + ">" + to));
+		}
+		return out.toString();
+	}
+
+	/** Optimises every pair, writes the result and returns the action of its one new step. */
+	static int writeOneStep(Path p, String expected) throws Exception {
+		TempPathway tp = p.pathway().optimise(true, null);
+		assertEquals(expected, steps(tp));
+		Schema written = tp.writeToRepository();
+		return Transformation.getTransformation((Schema) p.schemas.get(0), written).getActionFrom((Schema) p.schemas.get(0));
+	}
+
+	@Test
+	public void eachPairComposesIntoOneStepThatWritesTheSameSchema() throws Exception {
+		assertEquals(1, writeOneStep(new Path("add_ren").add("t", "b", "<<t,a>>").rename("t,b", "t", "c"), "[add t,c]"));
+		assertEquals(2, writeOneStep(new Path("ren_del").rename("t,a", "t", "b").delete("t,b", "[]"), "[delete t,a]"));
+		assertEquals(3, writeOneStep(new Path("ren_ren").rename("t", null, "u").rename("u", null, "v"), "[rename t>v]"));
+		assertEquals(4, writeOneStep(new Path("ext_ren").extend("t", "b").rename("t,b", "t", "c"), "[extend t,c]"));
+		assertEquals(5, writeOneStep(new Path("ren_con").rename("t,a", "t", "b").contract("t,b"), "[contract t,a]"));
+	}
+
+	@Test
+	public void stepsInBetweenTakeTheNewNameAndComposeAgain() throws Exception {
+		// add x, add <<x,b>>, rename x to y, rename <<y,b>> to <<y,c>>: the first rename moves next
+		// to its add and renames <<x,b>> on the way; that renamed copy then composes with the last
+		Path p = new Path("moves").add(null, "x", "<<t>>").add("x", "b", null).rename("x", null, "y").rename("y,b", "y", "c");
+		TempPathway tp = p.pathway().optimise(true, null);
+		assertEquals("[add y, add y,c]", steps(tp));
+		Schema written = tp.writeToRepository();
+		assertEquals(Arrays.asList(written.getSchemaObjects()).toString(), Arrays.asList(p.last().getSchemaObjects()).toString());
+
+		// rename t to u, add a table u2 by a query of <<u,a>>, extend and contract <<u2,b>>, delete
+		// u2: the inner pair cancels, then the outer one, leaving the rename alone
+		p = new Path("cancels").rename("t", null, "u").add(null, "u2", "<<u,a>>").extend("u2", "b").contract("u2,b").delete("u2", null);
+		assertEquals("[rename t>u]", steps(p.pathway().optimise(true, null)));
+		// a pathway that cancels out writes an ident from its last schema to its first
+		p = new Path("all_cancel").add(null, "q", null).delete("q", null);
+		assertSame(p.schemas.get(0), p.pathway().optimise(true, null).writeToRepository());
+		assertEquals(6, Transformation.getTransformation(p.last(), (Schema) p.schemas.get(0)).getActionFrom(p.last()));
+	}
+
+	@Test
+	public void aPairIsLeftWhenAStepInBetweenNeedsItsObjectOrTheNameItTakes() throws Exception {
+		// the add of table q and its delete enclose a column added by a query of <<q>>
+		assertNotOptimisable(new Path("blocked_cancel").add(null, "q", null).add("t", "c", "<<q>>").delete("q", null));
+		// a new <<t,a>> comes between the rename of the old one and the delete that would take its name
+		assertNotOptimisable(new Path("blocked_move").rename("t,a", "t", "b").add("t", "a", null).delete("t,b", null));
+	}
+
+	static void assertNotOptimisable(Path p) throws Exception {
+		try {
+			p.pathway().optimise(true, null);
+			fail("optimised across a step that needs the pair's object");
+		} catch (NotOptimisableException e) {
+		}
+	}
+
 	@Test
 	public void aPathwayIsWellformedWhenEachStepFindsWhatItNeeds() throws Exception {
 		Path p = new Path("wf").add(null, "x", "<<t,a>>").rename("x", null, "y").delete("t,a", "<<y>>");
@@ -100,6 +169,12 @@ public class PathwayOptimiserTest {
 		assertEquals(2, msg.length);
 		assertTrue(msg[0], msg[0].matches("The delete from schema not_wf_2 to not_wf_3 needs <<nowhere>>.*"));
 		assertTrue(msg[1], msg[1].matches("The add from schema not_wf_3 to not_wf_4 needs <<t,a>>.*"));
+		try {
+			bad.optimise(true, null);
+			fail();
+		} catch (InconsistentException e) {
+			assertEquals(bad.getWellformedErrorMsg(), e.getMessage());
+		}
 		try {
 			Pathway.createPathway(new Schema[] { s[0], s[2] }).isWellformed();
 			fail("schemas that no transformation joins");
