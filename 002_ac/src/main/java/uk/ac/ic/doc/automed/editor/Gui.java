@@ -21,6 +21,9 @@ import javax.swing.SwingUtilities;
 import uk.ac.ic.doc.automed.NotFoundException;
 import uk.ac.ic.doc.automed.reps.Construct;
 import uk.ac.ic.doc.automed.reps.Network;
+import uk.ac.ic.doc.automed.reps.NetworkChangeEvent;
+import uk.ac.ic.doc.automed.reps.NetworkChangeListener;
+import uk.ac.ic.doc.automed.reps.NetworksListener;
 import uk.ac.ic.doc.automed.reps.Node;
 import uk.ac.ic.doc.automed.reps.Schema;
 import uk.ac.ic.doc.automed.reps.SchemaObject;
@@ -161,7 +164,7 @@ public class Gui extends JFrame {
 	 * A frame of the editor's desktop, showing its target in an EditorPanel,
 	 * with its own selection and popup menus.
 	 */
-	public class EditorFrame extends JInternalFrame {
+	public class EditorFrame extends JInternalFrame implements NetworkChangeListener, NetworksListener {
 
 		/** The network, schema or schema object shown; null in the root frame. */
 		Object target;
@@ -202,6 +205,8 @@ public class Gui extends JFrame {
 			setContentPane(scroll);
 			refresh();
 			setSize(640, 480);
+			if (target == null)
+				Network.addNetworksListener(this);
 		}
 
 		/**
@@ -252,6 +257,8 @@ public class Gui extends JFrame {
 				if (node != null && !node.getNetwork().deleted())
 					target = node.getNetwork();
 			}
+			if (target instanceof Network)
+				((Network) target).addNetworkChangeListener(this);
 			Map elements = new LinkedHashMap();
 			panel = new EditorPanel(this);
 			try {
@@ -303,6 +310,25 @@ public class Gui extends JFrame {
 			pathSel[0] = false;
 			scroll.setViewportView(panel);
 		}
+
+		/** Shows a change of the networks when the event has been handled. */
+		private void changed() {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (isDisplayable())
+						refresh();
+				}
+			});
+		}
+
+		public void edgeAdded(NetworkChangeEvent evt) { changed(); }
+		public void nodeAdded(NetworkChangeEvent evt) { changed(); }
+		public void edgeRemoved(NetworkChangeEvent evt) { changed(); }
+		public void nodeRemoved(NetworkChangeEvent evt) { changed(); }
+		public void networkRemoved(NetworkChangeEvent evt) { changed(); }
+		public void networkMerged(NetworkChangeEvent evt) { changed(); }
+		public void networkSplit(NetworkChangeEvent evt) { changed(); }
+		public void networkAdded(NetworkChangeEvent evt) { changed(); }
 
 		/** Adds the objects and their arcs, each with its drawable. */
 		private void addObjects(Map elements, SchemaObject[] objects) {

@@ -165,7 +165,11 @@ public class GuiTest {
 			assertEquals(before.y + 50, rs.getInt(1));
 		}
 
+		// an open network frame shows a schema added to its network
+		Gui.EditorFrame shopNetworkFrame = open(shopNetwork);
 		Schema extra = shop.applyAddTransformation(shop.getSchemaObject("product").getConstruct(), new Object[] { "extra" }, null, null);
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(shopNetworkFrame.panel.getVertexDrawable(extra) != null);
 		Gui.EditorFrame extraFrame = open(extra);
 		SwingUtilities.invokeAndWait(() -> Gui.applyRetract(new Object[] { extra }));
 		assertTrue(extraFrame.isClosed());
