@@ -149,7 +149,8 @@ public class DegreeCombinator {
              * if the pair's own relationship is equivalence, subsumption or
              * overlapness, take the first relationship not rejected in the
              * following order: equivalence, superset, subset, overlapping and
-             * disjointness; otherwise record overlapness
+             * disjointness; otherwise record disjointness, or overlapness
+             * when disjointness was rejected
              */
             if (sr == Equivalence.INSTANCE || sr instanceof Subsumption
                     || sr == Overlapness.INSTANCE) {
@@ -179,7 +180,7 @@ public class DegreeCombinator {
             else
                 filtered.add(new SchemaElementPairRelationship(pairs[i]
                         .getFirstElement(), pairs[i].getSecondElement(),
-                        Overlapness.INSTANCE));
+                        unfinished[4] ? Disjointness.INSTANCE : Overlapness.INSTANCE));
 
         }
 

@@ -575,7 +575,7 @@ public class SQLIntegrator extends Integrator {
 				// Each new column takes its values from table1's column, keeping only keys that
 				// are present in the new table.
 				body= "[ {"+xS+",o} | {"+xS+"} <- "+newTable.getSchemeNamesString(true)+
-					" ; {"+xS+",o} <- " + schemaColumn1.getSchemeNamesString(true);
+					" ; {"+xS+",o} <- " + schemaColumn1.getSchemeNamesString(true)+"]";
 				addColumn = Transformation.createAddTransformation(mergedSchema, column_c,
 					new Object[]{newTable, newColumnName, nullity}, body, null);
 
@@ -1259,21 +1259,13 @@ public class SQLIntegrator extends Integrator {
 
 		Schema newOtherSchema = rn.getOtherSchema(schema);
 
-		Object[] oldObjs = null;
-		Object[] newObjs = null;
-
-		try {
-			oldObjs = rn.getSchemaObject(schema).getSchemeDefinition();
-			newObjs = rn.getSchemaObject(newOtherSchema)
-					.getSchemeDefinition();
-		} catch (NotFoundException e) {
-			throw new IntegratorException(e);
-		}
+		Object[] oldObjs = schema.getSchemaObjects();
+		Object[] newObjs = newOtherSchema.getSchemaObjects();
 
 		// After a rename every tracking map must point at the renamed objects, or later lookups by
-		// original key would hand back objects that are no longer in the current schema. Each slot
-		// of the old scheme definition is paired with the same slot of the new one, so the two
-		// definitions must have the same length and only hold schema objects.
+		// original key would hand back objects that are no longer in the current schema. Each
+		// object of the old schema is paired with its copy in the new one, which holds the copies
+		// in the same order, so the objects that refer to a renamed one follow it too.
 		for (int i = 0; i < oldObjs.length; i++) {
 			replaceObject((SchemaObject) oldObjs[i], (SchemaObject) newObjs[i]);
 		}

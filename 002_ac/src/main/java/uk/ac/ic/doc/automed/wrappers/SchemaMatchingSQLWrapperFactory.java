@@ -1,0 +1,47 @@
+package uk.ac.ic.doc.automed.wrappers;
+
+import uk.ac.ic.doc.automed.IntegrityException;
+import uk.ac.ic.doc.automed.NotFoundException;
+import uk.ac.ic.doc.automed.reps.Construct;
+import uk.ac.ic.doc.automed.reps.Model;
+
+/**
+ * The wrapper factory of the SQL sources that schema matching integrates,
+ * with the relational model: a table [name], a column [table, name,
+ * nullity], a primary key [name, table, columns] and a foreign key [name,
+ * table, columns, referenced table, referenced columns].
+ */
+public class SchemaMatchingSQLWrapperFactory extends AutoMedWrapperFactory {
+
+	/** The name of the relational model in the repository. */
+	public static final String MODEL = "sql";
+
+	public Model getAutoMedModel() throws NotFoundException {
+		synchronized (SchemaMatchingSQLWrapperFactory.class) {
+			if (!Model.exists(MODEL)) {
+				try {
+					Model sql = Model.createModel(MODEL);
+					Construct table = sql.createConstruct("table", 1, true);
+					table.addNodeNameScheme(true);
+					Construct column = sql.createConstruct("column", 2, true);
+					column.addReferenceScheme(table, true);
+					column.addNodeNameScheme(true);
+					column.addConstraintScheme(false);
+					Construct pk = sql.createConstruct("primary_key", 4, true);
+					pk.addNodeNameScheme(true);
+					pk.addReferenceScheme(table, true);
+					pk.addScheme(2, 1, -1, column, false);
+					Construct fk = sql.createConstruct("foreign_key", 4, true);
+					fk.addNodeNameScheme(true);
+					fk.addReferenceScheme(table, true);
+					fk.addScheme(2, 1, -1, column, false);
+					fk.addReferenceScheme(table, false);
+					fk.addScheme(2, 1, -1, column, false);
+				} catch (IntegrityException e) {
+					throw new NotFoundException("The " + MODEL + " model can't be made: " + e.getMessage());
+				}
+			}
+		}
+		return Model.getModel(MODEL);
+	}
+}
