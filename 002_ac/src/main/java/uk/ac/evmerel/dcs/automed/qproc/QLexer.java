@@ -7,7 +7,7 @@ import java_cup.runtime.Symbol;
  * Splits query text into the tokens of QSym for QParser. Each token's value is its text (a string
  * keeps its quotes), its left the line and its right the column where it starts. Keywords are let,
  * in, lambda, True and False; a system variable such as $x or $person$1 stands for itself; = binds
- * a let, == compares; a - right before a number that follows no operand makes the number negative.
+ * a let, == and (=) compare; a - right before a number that follows no operand makes the number negative.
  */
 public class QLexer implements Scanner {
 	private static final String[] pairs = { "<<", ">>", "<-", "++", "<=", ">=", "<>", "==" };
@@ -62,6 +62,7 @@ public class QLexer implements Scanner {
 					: word.equals("lambda") ? QSym.Lambda : word.equals("True") || word.equals("False") ? QSym.BoolToken
 							: word.matches("-?Infinity") ? QSym.NumToken : QSym.VarToken;
 		} else {
+			int before = last;
 			last = -1;
 			for (int i = 0; i < pairs.length && last < 0; i++)
 				if (text.startsWith(pairs[i], pos))
@@ -69,6 +70,9 @@ public class QLexer implements Scanner {
 			pos += last < 0 ? 1 : 2;
 			if (last < 0 && singles.indexOf(c) >= 0)
 				last = singleTokens[singles.indexOf(c)];
+			// "(=)" is the equality function, as "(==)" is
+			if (last == QSym.Equal && before == QSym.LRB && text.startsWith(")", pos))
+				last = QSym.OpToken;
 			if (last < 0)
 				throw new Exception("Unexpected character '" + c + "' at line " + line + ", column " + column
 						+ " of the query: " + text);

@@ -11,13 +11,13 @@ import uk.ac.evmerel.dcs.automed.qproc.functions.string.StringUpper;
 
 /**
  * The standard functions of the query language: the arithmetic operators + - * / on numbers, the
- * comparisons < > <= >= <> == on any values, list append ++, member xs x, count, sum, max, min,
+ * comparisons < > <= >= <> == (and (=), the same as ==) on any values, list append ++, member xs x, count, sum, max, min,
  * sort, distinct, group (of a list of pairs {k,v}: [{k,[v..]}]), gc f (group, then f on each
  * group's values), flatmap f and map f, and the string functions lower, upper, merge and split.
  * A function given the wrong kind of argument raises IllegalArgumentException.
  */
 public class StandardFunctionTable extends FunctionTable {
-	private static final String[] binary = { "(+)", "(-)", "(*)", "(/)", "(<)", "(>)", "(<=)", "(>=)", "(<>)", "(==)", "(++)",
+	private static final String[] binary = { "(+)", "(-)", "(*)", "(/)", "(<)", "(>)", "(<=)", "(>=)", "(<>)", "(==)", "(=)", "(++)",
 			"member", "gc", "flatmap", "map" };
 	private static final String[] unary = { "count", "sum", "max", "min", "sort", "distinct", "group" };
 

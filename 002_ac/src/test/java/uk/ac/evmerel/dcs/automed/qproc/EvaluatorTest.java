@@ -37,6 +37,7 @@ public class EvaluatorTest {
 	public void evaluatesComprehensionsWithPatternsAndFilters() throws Exception {
 		assertValues(new Evaluator(new StandardFunctionTable()), new String[] {
 				"[x + y | x <- [1, 2, 3]; y <- [10, 20]; x <> 2]", "[11.0, 21.0, 13.0, 23.0]",
+				"[{x, y} | {x, X0} <- [{1, 'a'}, {2, 'b'}]; {y, Y0} <- [{3, 'b'}]; (=) X0 Y0]", "[{2.0, 3.0}]",
 				"[n | {n, 1} <- [{'a', 1}, {'b', 2}, {'c', 1}]]", "['a', 'c']",
 				"[{k, v} | {k, [v]} <- [{1, [2]}, {3, []}, {4, [5, 6]}]]", "[{1.0, 2.0}]",
 				"let x = 5 in [x | x <- [1]; x < 5]", "[1.0]",

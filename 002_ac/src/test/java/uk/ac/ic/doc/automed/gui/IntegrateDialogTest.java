@@ -92,8 +92,8 @@ public class IntegrateDialogTest
 		assertEquals(-1, found.toString().indexOf("people"));
 
 		try (Connection c = TestRepository.connect(); ResultSet rs = c.createStatement().executeQuery(
-				"select function from transformation where function like '%<<customer_AND_client>> ;%'")) {
-			for (int i = 0; i < 2; i++) {
+				"select function from transformation where function like '%<<customer_AND_client>> ;%' or function like '%(=) X0 Y0%'")) {
+			for (int i = 0; i < 3; i++) {
 				assertTrue(rs.next());
 				new ASG(rs.getString(1));
 			}
