@@ -47,8 +47,13 @@ public class EvaluatorTest {
 
 	@Test
 	public void evaluatesTheXmlFunctionsAndGenerateId() throws Exception {
+		// the ids count on from where earlier queries of the run left them
+		ASG ids = new ASG("[generateId {x, 'k'} | x <- ['a', 'b', 'a']]");
+		new Evaluator(new SSDFunctionTable()).evaluate(ids);
+		String[] id = ids.toString().replaceAll("[\\[\\] ]", "").split(",");
+		assertEquals(id[0], id[2]);
+		assertEquals(Integer.parseInt(id[0]) + 1, Integer.parseInt(id[1]));
 		assertValues(new Evaluator(new SSDFunctionTable()), new String[] {
-				"[generateId {x, 'k'} | x <- ['a', 'b', 'a']]", "[1001, 1002, 1001]",
 				"elementsFromRDB $person [1, 2]", "[{$person$1}, {$person$2}]",
 				"generateElemUID [{$people$5, 1}] $person$1", "[{$person$1$5}]",
 				"nestListsFromRDB $person $name [1, 2]", "[{$person$1, $name$1}, {$person$2, $name$2}]",
