@@ -8,7 +8,7 @@ import uk.ac.ic.doc.automed.STR;
 import uk.ac.ic.doc.automed.TemplateTransformationRepository;
 import uk.ac.ic.doc.automed.TestRepository;
 import uk.ac.ic.doc.automed.reps.Construct;
-import uk.ac.ic.doc.automed.reps.Model;
+import uk.ac.ic.doc.automed.reps.ReposTest;
 import uk.ac.ic.doc.automed.reps.Schema;
 import uk.ac.ic.doc.automed.templates.CompositeTransformation;
 
@@ -30,18 +30,10 @@ public class TestTemplates
 	{
 		if (table != null)
 			return;
-		TestRepository.setUp();
-		Model sql = Model.createModel("tmpl_sql");
-		table = sql.createConstruct("table", 1, true);
-		table.addNodeNameScheme(true);
-		column = sql.createConstruct("column", 2, true);
-		column.addReferenceScheme(table, true);
-		column.addNodeNameScheme(true);
-		column.addConstraintScheme(false);
-		key = sql.createConstruct("primary_key", 4, true);
-		key.addNodeNameScheme(true);
-		key.addReferenceScheme(table, true);
-		key.addScheme(2, 1, -1, column, false);
+		ReposTest.setUp();
+		table = ReposTest.table;
+		column = ReposTest.column;
+		key = ReposTest.pk;
 
 		addTable = template("add table", "Adds a named table", new int[][] { { 3, 1, 0 }, { 1, 1, 0 } });
 		InsertingStatement add = new InsertingStatement() {};
