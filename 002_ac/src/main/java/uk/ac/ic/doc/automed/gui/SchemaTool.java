@@ -36,6 +36,7 @@ import uk.ac.ic.doc.automed.templates.CompositeTransformation;
 import uk.ac.ic.doc.automed.templates.CompositeTransformationRecord;
 import uk.ac.ic.doc.automed.templates.RuntimeArgumentSequence;
 import uk.ac.ic.doc.automed.templates.TransformationArgumentDefinition;
+import uk.ac.ic.doc.automed.templates.gui.LoadDialog;
 
 /**
  * <p>Title: SchemaTool.java</p>
