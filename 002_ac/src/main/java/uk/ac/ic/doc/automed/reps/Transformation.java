@@ -267,6 +267,12 @@ public class Transformation
 		return new int[] { 0, 2, 1, 3, 5, 4 }[action];
 	}
 
+	/** Returns the constraint of this transformation. */
+	public String getConstraint()
+	{
+		return constraint;
+	}
+
 	/**
 	 * Returns the query of this transformation, null if it has none: the
 	 * extent of the object added or extended, over the from schema, or of the
