@@ -154,7 +154,7 @@ public class TemplateWizardTest
 		return (InputItem) ((InputForm) wizard.getInputDialogueScroller().getViewport().getView()).getInputItems()[i];
 	}
 
-	private static Window waitFor(Class type, String title) throws Exception
+	public static Window waitFor(Class type, String title) throws Exception
 	{
 		while (true) {
 			Window[] windows = Window.getWindows();
@@ -168,7 +168,7 @@ public class TemplateWizardTest
 		}
 	}
 
-	private static Component find(Container c, Class type, String text)
+	public static Component find(Container c, Class type, String text)
 	{
 		Component[] children = c.getComponents();
 		for (int i = 0; i < children.length; i++) {
@@ -184,7 +184,7 @@ public class TemplateWizardTest
 		return null;
 	}
 
-	private static void edt(Runnable r) throws Exception
+	public static void edt(Runnable r) throws Exception
 	{
 		SwingUtilities.invokeAndWait(r);
 	}

@@ -161,7 +161,7 @@ public class TemplateExecutionTest
 		assertEquals(0, in[1].getRequiredNumberOfElements());
 	}
 
-	static int count(String table) throws Exception
+	public static int count(String table) throws Exception
 	{
 		try (Connection c = TestRepository.connect();
 				ResultSet rs = c.createStatement().executeQuery("select count(*) from " + table)) {
