@@ -8,8 +8,10 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -60,6 +62,26 @@ public class DSR
 	}
 
 	/**
+	 * Prepares <code>sql</code> on the named data source with
+	 * <code>values</code> bound to its parameters in order (null as SQL NULL).
+	 *
+	 * @throws DSRException if the data source is unknown or unreachable
+	 * @throws IOException  if the settings cannot be read
+	 */
+	public static PreparedStatement prepareStatement(String name, String sql, Object[] values)
+		throws DSRException, SQLException, IOException
+	{
+		PreparedStatement ps = getConnection(name).prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] == null)
+				ps.setNull(i + 1, Types.NULL);
+			else
+				ps.setObject(i + 1, values[i]);
+		}
+		return ps;
+	}
+
+	/**
 	 * Returns the open connection to the named data source, opening it on first
 	 * use.
 	 *
@@ -67,7 +89,7 @@ public class DSR
 	 * @throws DSRException if the data source is unknown or unreachable
 	 * @throws IOException  if the settings cannot be read
 	 */
-	public static synchronized Connection getConnection(String name)
+	private static synchronized Connection getConnection(String name)
 		throws DSRException, IOException
 	{
 		if (name == null)

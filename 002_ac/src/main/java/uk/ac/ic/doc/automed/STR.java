@@ -908,7 +908,7 @@ public class STR
 	private static synchronized Vector query(String sql, Object... args) throws RepositoryAccessException
 	{
 		try {
-			PreparedStatement ps = prepare(sql, args);
+			PreparedStatement ps = DSR.prepareStatement(STR_DataSourceName, sql, args);
 			try {
 				rs = ps.executeQuery();
 				return processResultSet();
@@ -925,7 +925,7 @@ public class STR
 	private static synchronized int update(String sql, Object... args) throws RepositoryAccessException
 	{
 		try {
-			PreparedStatement ps = prepare(sql, args);
+			PreparedStatement ps = DSR.prepareStatement(STR_DataSourceName, sql, args);
 			try {
 				return ps.executeUpdate();
 			}
@@ -936,19 +936,6 @@ public class STR
 		catch (Exception e) {
 			throw new RepositoryAccessException("exception in " + sql, e);
 		}
-	}
-
-	private static PreparedStatement prepare(String sql, Object[] args)
-		throws DSRException, SQLException, IOException
-	{
-		PreparedStatement ps = DSR.getConnection(STR_DataSourceName).prepareStatement(sql);
-		for (int i = 0; i < args.length; i++) {
-			if (args[i] == null)
-				ps.setNull(i + 1, Types.NULL);
-			else
-				ps.setObject(i + 1, args[i]);
-		}
-		return ps;
 	}
 
 	private static Object one(Vector rows, String what) throws NotFoundException

@@ -505,9 +505,7 @@ public class TemplateTransformationRepository
 		try {
 			if (pstm != null)
 				pstm.close();
-			pstm = DSR.getConnection(dataSourceName).prepareStatement(sql);
-			for (int i = 0; i < values.length; i++)
-				pstm.setObject(i + 1, values[i]);
+			pstm = DSR.prepareStatement(dataSourceName, sql, values);
 			if (pstm.execute()) {
 				rs = pstm.getResultSet();
 				return -1;
