@@ -149,8 +149,7 @@ public class DegreeCombinator {
              * if the pair's own relationship is equivalence, subsumption or
              * overlapness, take the first relationship not rejected in the
              * following order: equivalence, superset, subset, overlapping and
-             * disjointness; otherwise record disjointness, or overlapness
-             * when disjointness was rejected
+             * disjointness; otherwise record overlapness
              */
             if (sr == Equivalence.INSTANCE || sr instanceof Subsumption
                     || sr == Overlapness.INSTANCE) {
@@ -180,7 +179,7 @@ public class DegreeCombinator {
             else
                 filtered.add(new SchemaElementPairRelationship(pairs[i]
                         .getFirstElement(), pairs[i].getSecondElement(),
-                        unfinished[4] ? Disjointness.INSTANCE : Overlapness.INSTANCE));
+                        Overlapness.INSTANCE));
 
         }
 

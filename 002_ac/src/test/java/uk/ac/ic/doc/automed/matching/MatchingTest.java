@@ -123,19 +123,20 @@ public class MatchingTest
 	@Test
 	public void combinatorTakesTheFirstRelationshipTheEvidenceLeaves() throws Exception
 	{
-		SchemaElementPair[] p = { pair("city", "town"), pair("staff", "staff"), pair("person", "client") };
+		SchemaElementPair[] p = { pair("city", "town"), pair("person", "client"), pair("staff", "staff") };
 		SimilarSchemaElementPair[] similar = {
 			new SimilarSchemaElementPair(p[0], new BidirectionalDegree(0.9, 0.9)),
 			new SimilarSchemaElementPair(p[1], new BidirectionalDegree(0.1, 0.1)),
-			new SimilarSchemaElementPair(p[2], new BidirectionalDegree(0.1, 0.1)) };
+			new SimilarSchemaElementPair(p[2], new BidirectionalDegree(0.9, 0.9)) };
 		DegreeCombinator combinator = new DegreeCombinator(similar);
 		combinator.setNumberInstancesModule(module(p, new double[] { 1, 0.5, 1, 1, 1, 1 }));
-		combinator.setExistenceModule(module(p, new double[] { 1, 1, 0, 0, 1, 1 }));
-		combinator.setPrecisionModule(module(p, new double[] { 1, 1, 0, 0, 1, 1 }));
+		combinator.setExistenceModule(module(p, new double[] { 1, 1, 1, 1, 0, 0 }));
+		combinator.setPrecisionModule(module(p, new double[] { 1, 1, 1, 1, 0, 0 }));
 		SchemaElementPairRelationship[] r = combinator.getRelationships(new BidirectionalMap(0.8, 0.4, 0.1));
 		assertSame(Subset.INSTANCE, r[0].getRelationship());
-		assertSame(Disjointness.INSTANCE, r[1].getRelationship());
-		assertSame(Overlapness.INSTANCE, r[2].getRelationship());
+		// a pair whose own degrees say no relationship is recorded as overlapping
+		assertSame(Overlapness.INSTANCE, r[1].getRelationship());
+		assertSame(Disjointness.INSTANCE, r[2].getRelationship());
 	}
 
 	@Test
