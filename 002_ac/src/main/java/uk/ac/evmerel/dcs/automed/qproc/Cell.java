@@ -154,10 +154,13 @@ public class Cell {
 		return isApply() && l.isApply() && l.l.tag == variable && l.l.text().startsWith("(");
 	}
 
-	/** The text of this cell where it stands as an argument: in parentheses unless it is atomic. */
+	/**
+	 * The text of this cell where it stands as an argument: in parentheses unless it is atomic and
+	 * is no negative number, which would read back as a subtraction.
+	 */
 	private String argument() {
 		String s = toString();
-		return tag != apply && tag != lambda || s.startsWith("[") || s.startsWith("{") ? s : "(" + s + ")";
+		return (tag != apply && tag != lambda || s.startsWith("[") || s.startsWith("{")) && !s.startsWith("-") ? s : "(" + s + ")";
 	}
 
 	private static String join(ArrayList cells, String separator, boolean asArguments) {

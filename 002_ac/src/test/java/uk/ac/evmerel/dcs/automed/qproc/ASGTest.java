@@ -27,7 +27,7 @@ public class ASGTest {
 	public void parsesEachForm() throws Exception {
 		String[][] forms = { { "let x = 1 in x + 1", "let x = 1.0 in x + 1.0" }, { "(lambda {x, y} (x * y)) {2, 3}", "(lambda {x, y} (x * y)) {2.0, 3.0}" },
 				{ "f x y", null }, { "[1, 'a', True, $x, -2, -Infinity]", "[1.0, 'a', True, $x, -2.0, -Infinity]" },
-				{ "[]", null }, { "[x | x <- xs]", null }, { "(+) 1 2", "(+) 1.0 2.0" }, { "2-1", "2.0 - 1.0" },
+				{ "[]", null }, { "[x | x <- xs]", null }, { "(+) 1 2", "(+) 1.0 2.0" }, { "2-1", "2.0 - 1.0" }, { "f (-2) - 1", "(f (-2.0)) - 1.0" },
 				{ "<<a,+,1>>", null }, { "[[], {[]}]", null } };
 		for (int i = 0; i < forms.length; i++) {
 			String printed = new ASG(forms[i][0]).toString();
