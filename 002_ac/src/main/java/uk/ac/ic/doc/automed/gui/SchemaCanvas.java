@@ -18,7 +18,6 @@ import uk.ac.ic.doc.automed.templates.gui.SchemaPanel;
  * 
  */
 public class SchemaCanvas extends SchemaPanel implements ActionListener {
-	private GraphicManager manager;
 	private ToolTip tip;
 	private Timer hide = new Timer(3000,this);
 
@@ -35,8 +34,11 @@ public class SchemaCanvas extends SchemaPanel implements ActionListener {
 		setObserver(scrollPane);
 	}
 
+	/**
+	 * The manager draws on this canvas through its public methods; the canvas
+	 * needs no reference back to it.
+	 */
 	public void setGraphicManager(GraphicManager manager) {
-		this.manager = manager;
 	}
 
 	protected void objectClicked(int id, String name) {

@@ -18,7 +18,9 @@ public class SchemaMatchingSQLWrapperFactory extends AutoMedWrapperFactory {
 
 	public Model getAutoMedModel() throws NotFoundException {
 		synchronized (SchemaMatchingSQLWrapperFactory.class) {
-			if (!Model.exists(MODEL)) {
+			try {
+				return Model.getModel(MODEL);
+			} catch (NotFoundException absent) {
 				try {
 					Model sql = Model.createModel(MODEL);
 					Construct table = sql.createConstruct("table", 1, true);
@@ -37,11 +39,11 @@ public class SchemaMatchingSQLWrapperFactory extends AutoMedWrapperFactory {
 					fk.addScheme(2, 1, -1, column, false);
 					fk.addReferenceScheme(table, false);
 					fk.addScheme(2, 1, -1, column, false);
+					return sql;
 				} catch (IntegrityException e) {
 					throw new NotFoundException("The " + MODEL + " model can't be made: " + e.getMessage());
 				}
 			}
 		}
-		return Model.getModel(MODEL);
 	}
 }
