@@ -254,8 +254,10 @@ public class Gui extends JFrame {
 		void refresh() {
 			for (int i = 0; target instanceof Network && ((Network) target).deleted() && i < shown.length; i++) {
 				Node node = Node.getNode(shown[i]);
-				if (node != null && !node.getNetwork().deleted())
+				if (node != null && !node.getNetwork().deleted()) {
+					((Network) target).removeNetworkChangeListener(this);
 					target = node.getNetwork();
+				}
 			}
 			if (target instanceof Network)
 				((Network) target).addNetworkChangeListener(this);
@@ -309,6 +311,15 @@ public class Gui extends JFrame {
 			selected.clear();
 			pathSel[0] = false;
 			scroll.setViewportView(panel);
+		}
+
+		/** Closes the frame, which then follows the networks no more. */
+		public void dispose() {
+			if (target instanceof Network)
+				((Network) target).removeNetworkChangeListener(this);
+			else if (target == null)
+				Network.removeNetworksListener(this);
+			super.dispose();
 		}
 
 		/** Shows a change of the networks when the event has been handled. */
