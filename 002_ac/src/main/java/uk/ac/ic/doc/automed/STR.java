@@ -521,22 +521,27 @@ public class STR
 	}
 
 	/**
-	 * Opens a JDBC connection to the data source of access method
-	 * <code>amid</code>, with its driver, URL, user name and password.
+	 * Opens a JDBC connection to the data source of schema <code>sid</code>,
+	 * with the driver, URL, user name and password of its first access method.
+	 *
+	 * @throws NotFoundException if the schema has no access method
 	 */
-	public static Connection openAccessMethod(int amid) throws NotFoundException, RepositoryAccessException
+	public static Connection openDataSource(int sid) throws NotFoundException, RepositoryAccessException
 	{
-		String url = getAccessMethodURL(amid);
+		int[] amids = getAccessMethodBySID(sid);
+		if (amids.length == 0)
+			throw new NotFoundException("The schema sid=" + sid + " has no access method to its data");
+		String url = getAccessMethodURL(amids[0]);
 		try {
-			String driver = getAccessMethodDBDriver(amid);
+			String driver = getAccessMethodDBDriver(amids[0]);
 			if (driver != null && driver.length() > 0)
 				Class.forName(driver);
-			return DriverManager.getConnection(url, getAccessMethodUsername(amid),
-				getAccessMethodPassword(amid));
+			return DriverManager.getConnection(url, getAccessMethodUsername(amids[0]),
+				getAccessMethodPassword(amids[0]));
 		}
 		catch (Exception e) {
 			throw new RepositoryAccessException("Cannot open the data source " + url +
-				" of access method " + amid, e);
+				" of access method " + amids[0], e);
 		}
 	}
 

@@ -11,6 +11,7 @@ import uk.ac.ic.doc.automed.NotFoundException;
 import uk.ac.ic.doc.automed.STR;
 import uk.ac.ic.doc.automed.reps.Schema;
 import uk.ac.ic.doc.automed.reps.SchemaObject;
+import uk.ac.ic.doc.automed.wrappers.SchemaMatchingSQLWrapperFactory;
 
 /**
  * Resolves the schemes of a query that name their source schema, source:<<scheme>>, into their
@@ -52,17 +53,13 @@ public class FragmentProcessor {
 		Object[] d = o.getSchemeDefinition();
 		SchemaObject table = construct.equals("column") ? (SchemaObject) d[0] : o;
 		Connection db = (Connection) connections.get(source);
-		if (db == null) {
-			int[] amids = STR.getAccessMethodBySID(source.getSID());
-			if (amids.length == 0)
-				throw new NotFoundException("The source schema " + source + " has no access method to its data");
-			connections.put(source, db = STR.openAccessMethod(amids[0]));
-		}
+		if (db == null)
+			connections.put(source, db = STR.openDataSource(source.getSID()));
 		String q = db.getMetaData().getIdentifierQuoteString();
-		ArrayList columns = keyColumns(source, table);
+		String[] columns = SchemaMatchingSQLWrapperFactory.getKeyColumns(source, table);
 		String key = "", column = o == table ? null : q + d[1] + q;
-		for (int i = 0; i < columns.size(); i++)
-			key += (i == 0 ? "" : ", ") + q + columns.get(i) + q;
+		for (int i = 0; i < columns.length; i++)
+			key += (i == 0 ? "" : ", ") + q + columns[i] + q;
 		String sql = "select " + key + (column == null ? "" : ", " + column) + " from " + q + table.getValue() + q
 				+ (column == null ? "" : " where " + column + " is not null") + " order by " + key;
 		ArrayList rows = new ArrayList();
@@ -76,22 +73,6 @@ public class FragmentProcessor {
 			}
 		}
 		return ASG.toASGList(rows).root();
-	}
-
-	/** The names of the key columns of a table of the schema. */
-	private static ArrayList keyColumns(Schema schema, SchemaObject table) {
-		ArrayList key = new ArrayList(), all = new ArrayList();
-		SchemaObject[] objects = schema.getSchemaObjects();
-		for (int i = 0; i < objects.length; i++) {
-			Object[] d = objects[i].getSchemeDefinition();
-			String construct = objects[i].getConstruct().getName();
-			if (construct.equals("primary_key") && d[1] == table)
-				for (int j = 2; j < d.length; j++)
-					key.add(((SchemaObject) d[j]).getSchemeDefinition()[1]);
-			if (construct.equals("column") && d[0] == table)
-				all.add(d[1]);
-		}
-		return key.isEmpty() ? all : key;
 	}
 
 	/** A value of the data source as a constant: a number, True or False, or a quoted string. */

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import uk.ac.ic.doc.automed.STR;
 import uk.ac.ic.doc.automed.reps.Schema;
 import uk.ac.ic.doc.automed.reps.SchemaObject;
+import uk.ac.ic.doc.automed.wrappers.SchemaMatchingSQLWrapperFactory;
 
 /**
  * A schema element: a schema object (a table or a column) with its data
@@ -77,15 +78,14 @@ public class SchemaElement {
 		try {
 			int sid = STR.getSchemaObjectSID(object.getOBID());
 			String[] names = getSourceNames(Schema.getSchema(sid));
-			int[] amids = STR.getAccessMethodBySID(sid);
-			if (names == null || amids.length == 0)
+			if (names == null || STR.getAccessMethodBySID(sid).length == 0)
 				return;
 			String columns = "";
 			for (int i = 1; i < names.length; i++)
 				columns += (i > 1 ? ", " : "") + quote(names[i]);
 			String where = object.getConstruct().getName().equals("column") ?
 				" where " + columns + " is not null" : "";
-			try (Connection c = STR.openAccessMethod(amids[0]);
+			try (Connection c = STR.openDataSource(sid);
 					ResultSet rs = c.createStatement().executeQuery("select " + columns + ", count(*) from " +
 						quote(names[0]) + where + " group by " + columns)) {
 				ResultSetMetaData md = rs.getMetaData();
@@ -117,21 +117,11 @@ public class SchemaElement {
 			return new String[] { ((SchemaObject) object.getSchemeDefinition()[0]).getValue(), object.getValue() };
 		if (!construct.equals("table"))
 			return null;
-		ArrayList names = new ArrayList();
-		names.add(object.getValue());
-		SchemaObject[] objects = schema.getSchemaObjects();
-		for (int i = 0; i < objects.length; i++) {
-			Object[] scheme = objects[i].getSchemeDefinition();
-			if (objects[i].getConstruct().getName().equals("primary_key") && scheme[1] == object) {
-				names.subList(1, names.size()).clear();
-				for (int j = 2; j < scheme.length; j++)
-					names.add(((SchemaObject) scheme[j]).getValue());
-				break;
-			}
-			if (objects[i].getConstruct().getName().equals("column") && scheme[0] == object)
-				names.add(objects[i].getValue());
-		}
-		return (String[]) names.toArray(new String[0]);
+		String[] key = SchemaMatchingSQLWrapperFactory.getKeyColumns(schema, object);
+		String[] names = new String[key.length + 1];
+		names[0] = object.getValue();
+		System.arraycopy(key, 0, names, 1, key.length);
+		return names;
 	}
 
 	private static String quote(String name) {

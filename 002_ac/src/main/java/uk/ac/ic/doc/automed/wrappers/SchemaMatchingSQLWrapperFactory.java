@@ -1,9 +1,13 @@
 package uk.ac.ic.doc.automed.wrappers;
 
+import java.util.ArrayList;
+
 import uk.ac.ic.doc.automed.IntegrityException;
 import uk.ac.ic.doc.automed.NotFoundException;
 import uk.ac.ic.doc.automed.reps.Construct;
 import uk.ac.ic.doc.automed.reps.Model;
+import uk.ac.ic.doc.automed.reps.Schema;
+import uk.ac.ic.doc.automed.reps.SchemaObject;
 
 /**
  * The wrapper factory of the SQL sources that schema matching integrates,
@@ -45,5 +49,24 @@ public class SchemaMatchingSQLWrapperFactory extends AutoMedWrapperFactory {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The names of the key columns of a table of the schema: the columns of
+	 * its primary key, or all its columns when it has none.
+	 */
+	public static String[] getKeyColumns(Schema schema, SchemaObject table) {
+		ArrayList key = new ArrayList(), all = new ArrayList();
+		SchemaObject[] objects = schema.getSchemaObjects();
+		for (int i = 0; i < objects.length; i++) {
+			Object[] d = objects[i].getSchemeDefinition();
+			String construct = objects[i].getConstruct().getName();
+			if (construct.equals("primary_key") && d[1] == table)
+				for (int j = 2; j < d.length; j++)
+					key.add(((SchemaObject) d[j]).getValue());
+			if (construct.equals("column") && d[0] == table)
+				all.add(objects[i].getValue());
+		}
+		return (String[]) (key.isEmpty() ? all : key).toArray(new String[0]);
 	}
 }
