@@ -857,19 +857,12 @@ public class STR
 	////// database access
 
 	/**
-	 * Runs a query on the STR data source; <code>processResultSet</code> then
-	 * returns its rows.
+	 * Runs a query on the STR data source, with <code>values</code> bound to its
+	 * parameters in order; <code>processResultSet</code> then returns its rows.
 	 */
-	static void makeQuery(String sql) throws DSRException, SQLException, IOException
+	static void makeQuery(String sql, Object... values) throws DSRException, SQLException, IOException
 	{
-		Object o = DSR.executeStatement(STR_DataSourceName, sql, true);
-		if (o instanceof SQLException)
-			throw (SQLException) o;
-		if (o instanceof RuntimeException)
-			throw (RuntimeException) o;
-		if (!(o instanceof ResultSet))
-			throw new DSRException("Not a query: " + sql);
-		rs = (ResultSet) o;
+		rs = DSR.prepareStatement(STR_DataSourceName, sql, values).executeQuery();
 	}
 
 	/**
@@ -885,7 +878,7 @@ public class STR
 				ret.addElement(getNextRow());
 		}
 		finally {
-			rs.close();
+			rs.getStatement().close();
 		}
 		return ret.size() == 0 ? null : ret;
 	}
@@ -913,14 +906,8 @@ public class STR
 	private static synchronized Vector query(String sql, Object... args) throws RepositoryAccessException
 	{
 		try {
-			PreparedStatement ps = DSR.prepareStatement(STR_DataSourceName, sql, args);
-			try {
-				rs = ps.executeQuery();
-				return processResultSet();
-			}
-			finally {
-				ps.close();
-			}
+			makeQuery(sql, args);
+			return processResultSet();
 		}
 		catch (Exception e) {
 			throw new RepositoryAccessException("exception in " + sql, e);

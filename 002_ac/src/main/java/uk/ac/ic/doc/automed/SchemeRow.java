@@ -53,11 +53,14 @@ class SchemeRow {
 	  // Looked up by sobid alone, the result is used as a map whose keys are obids.
 	  HashMap schemes=(HashMap)cacheSOBID.get(sobidkey);
 	  if(schemes==null) {
-		  try{
-			  SchemeRow.get(sobid,0);
-		  }
-		  catch(NotFoundException ntfe0){
-			  // ignored; the lookup below decides the result
+		  // loads the whole schemes that hold sobid, whether or not sobid has a scheme of its own
+		  STR.makeQuery("SELECT obid, \"schemePos\", \"SOBID\" FROM scheme WHERE obid IN "+
+			  "(SELECT obid FROM scheme WHERE \"SOBID\"=?)", sobidkey);
+		  Vector v=STR.processResultSet();
+		  for(int i=0;v!=null && i<v.size();i++) {
+			  Vector tabrow=(Vector)v.elementAt(i);
+			  assertRow(((Integer)tabrow.elementAt(0)).intValue(), ((Integer)tabrow.elementAt(1)).intValue(),
+					  ((Integer)tabrow.elementAt(2)).intValue());
 		  }
 		  schemes=(HashMap)cacheSOBID.get(sobidkey);
 	  }

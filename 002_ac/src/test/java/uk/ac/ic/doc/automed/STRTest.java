@@ -144,6 +144,14 @@ public class STRTest
 		assertEquals(0, STR.getSchemeOBIDList(t).length);
 		STR.removeScheme(col, 1);
 		assertArrayEquals(new int[] { 2 }, STR.getSchemePosList(col));
+
+		// schemes that another program wrote are read, though t has no scheme of its own
+		int other = STR.createSchemaObject(sid, 2, "d");
+		try (java.sql.Connection c = TestRepository.connect()) {
+			c.createStatement().executeUpdate("insert into scheme values (" + other + ", 1, " + t + ")");
+		}
+		assertArrayEquals(new int[] { other }, STR.getSchemeOBIDList(t));
+		assertArrayEquals(new int[] { 1 }, STR.getSchemePosList(other));
 		assertNotFound(() -> STR.setSchemeSOBID(col, 1, t));
 		assertNotFound(() -> STR.createScheme(col, 3, -7));
 

@@ -24,13 +24,12 @@ public class SchemaObject extends StoredPosition
 	private SchemaObject[] scheme;	// the objects of the scheme, read on first use
 	private boolean[] keys;			// which of them are part of the scheme name
 
-	private SchemaObject(int obid) throws NotFoundException, RepositoryAccessException
+	private SchemaObject(int obid, Schema schema, Construct construct, String value)
 	{
 		this.obid = obid;
-		schema = Schema.getSchema(STR.getSchemaObjectSID(obid));
-		int cid = STR.getSchemaObjectCID(obid);
-		construct = cid == 0 ? null : Construct.get(cid);
-		value = STR.getSchemaObjectValue(obid);
+		this.schema = schema;
+		this.construct = construct;
+		this.value = value;
 	}
 
 	private SchemaObject(SchemaObject o)
@@ -68,7 +67,9 @@ public class SchemaObject extends StoredPosition
 	{
 		SchemaObject o = (SchemaObject) objects.get(Integer.valueOf(obid));
 		if (o == null) {
-			o = new SchemaObject(obid);
+			int cid = STR.getSchemaObjectCID(obid);
+			o = new SchemaObject(obid, Schema.getSchema(STR.getSchemaObjectSID(obid)),
+				cid == 0 ? null : Construct.get(cid), STR.getSchemaObjectValue(obid));
 			objects.put(Integer.valueOf(obid), o);
 		}
 		return o;
@@ -97,11 +98,16 @@ public class SchemaObject extends StoredPosition
 			else
 				sobids[i] = ((SchemaObject) definition[i]).obid;
 		}
-		int obid = STR.createSchemaObject(schema.getSID(), c.getCID(),
-			value == null ? namesString(definition, keys) : value);
+		if (value == null)
+			value = namesString(definition, keys);
+		int obid = STR.createSchemaObject(schema.getSID(), c.getCID(), value);
 		for (int i = 0; i < sobids.length; i++)
 			STR.createScheme(obid, i + 1, sobids[i]);
-		return get(obid);
+		SchemaObject o = new SchemaObject(obid, schema, c, value);
+		synchronized (SchemaObject.class) {
+			objects.put(Integer.valueOf(obid), o);
+		}
+		return o;
 	}
 
 	/** Returns the id of this object. */
