@@ -2,6 +2,7 @@ package uk.ac.ic.doc.automed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -99,7 +100,7 @@ public class STRTest
 		assertEquals(b, STR.getSchemaByName("str_b2"));
 		assertEquals("str_b2", STR.getSchemaName(b));
 		assertTrue(STR.isSchemaExtSchema(b) && STR.isSchemaExtDB(b));
-		assertNotFound(() -> STR.getSchemaByName("str_b"));
+		assertThrows(NotFoundException.class, () -> STR.getSchemaByName("str_b"));
 		try {
 			STR.createSchema("str_a", false, false, false, -1);
 			fail("name used twice");
@@ -107,15 +108,15 @@ public class STRTest
 		catch (SchemaTransformationRepositoryException e) {
 			assertTrue(e.getMessage().contains("already used"));
 		}
-		assertNotFound(() -> STR.createSchema("str_d", false, false, false, -5));
+		assertThrows(NotFoundException.class, () -> STR.createSchema("str_d", false, false, false, -5));
 
 		int o = STR.createSchemaObject(c, 3, "obj");
 		STR.createTransformation("add", -1, o, b, c, "q", null);
 		STR.createAccessMethod(c, "jdbc:x", STR.createProtocol("str_protocol"), "d", "u", "p", "K", 1);
 		STR.removeSchema(c);
-		assertNotFound(() -> STR.getSchemaName(c));
-		assertNotFound(() -> STR.getSchemaByName("str_c"));
-		assertNotFound(() -> STR.getSchemaObjectSID(o));
+		assertThrows(NotFoundException.class, () -> STR.getSchemaName(c));
+		assertThrows(NotFoundException.class, () -> STR.getSchemaByName("str_c"));
+		assertThrows(NotFoundException.class, () -> STR.getSchemaObjectSID(o));
 		assertEquals(0, STR.getTranToSchema(b).length);
 		assertEquals(0, STR.getAccessMethodBySID(c).length);
 		assertTrue(java.util.Arrays.asList(STR.getSchemaNames()).contains("str_b2"));
@@ -152,8 +153,8 @@ public class STRTest
 		}
 		assertArrayEquals(new int[] { other }, STR.getSchemeOBIDList(t));
 		assertArrayEquals(new int[] { 1 }, STR.getSchemePosList(other));
-		assertNotFound(() -> STR.setSchemeSOBID(col, 1, t));
-		assertNotFound(() -> STR.createScheme(col, 3, -7));
+		assertThrows(NotFoundException.class, () -> STR.setSchemeSOBID(col, 1, t));
+		assertThrows(NotFoundException.class, () -> STR.createScheme(col, 3, -7));
 
 		STR.setSchemaObjectProperty(sid, col, 1, Integer.valueOf(40), null);
 		STR.setSchemaObjectProperty(sid, col, 1, Integer.valueOf(41), null);
@@ -161,10 +162,10 @@ public class STRTest
 		assertEquals(Integer.valueOf(41), STR.getSchemaObjectPropertyInt(sid, col, 1));
 		assertEquals(null, STR.getSchemaObjectPropertyInt(0, sid, 1));
 		STR.removeSchemaObject(col);
-		assertNotFound(() -> STR.getSchemaObjectPropertyInt(sid, col, 1));
+		assertThrows(NotFoundException.class, () -> STR.getSchemaObjectPropertyInt(sid, col, 1));
 		assertEquals(0, STR.getSchemePosList(col).length);
-		assertNotFound(() -> STR.getSchemaObjectValue(col));
-		assertNotFound(() -> STR.createSchemaObject(-3, 1, "x"));
+		assertThrows(NotFoundException.class, () -> STR.getSchemaObjectValue(col));
+		assertThrows(NotFoundException.class, () -> STR.createSchemaObject(-3, 1, "x"));
 	}
 
 	@Test
@@ -183,9 +184,9 @@ public class STRTest
 		assertEquals(6, STR.getTranToObject(a, b));
 		assertEquals("f", STR.getTranFunction(a, b));
 		assertEquals(null, STR.getTranConstraint(a, b));
-		assertNotFound(() -> STR.getTranAction(b, a));
+		assertThrows(NotFoundException.class, () -> STR.getTranAction(b, a));
 		STR.removeTransformation(a, b);
-		assertNotFound(() -> STR.removeTransformation(a, b));
+		assertThrows(NotFoundException.class, () -> STR.removeTransformation(a, b));
 
 		int pid = STR.createProtocol("str_jdbc");
 		assertEquals(pid, STR.getProtocolByName("str_jdbc"));
@@ -196,28 +197,18 @@ public class STRTest
 		assertEquals("jdbc:b", STR.getAccessMethodURL(am));
 		assertEquals(pid, STR.getAccessMethodPID(am));
 		assertArrayEquals(new int[] { am }, STR.getAccessMethodBySID(b));
-		assertNotFound(() -> STR.setAccessMethodPID(am, -1));
+		assertThrows(NotFoundException.class, () -> STR.setAccessMethodPID(am, -1));
 		STR.removeAccessMethodBySID(b);
-		assertNotFound(() -> STR.getAccessMethodURL(am));
+		assertThrows(NotFoundException.class, () -> STR.getAccessMethodURL(am));
 		STR.setProtocolName(pid, "str_jdbc2");
 		assertEquals("str_jdbc2", STR.getProtocolName(pid));
 		STR.removeProtocol(pid);
-		assertNotFound(() -> STR.getProtocolByName("str_jdbc2"));
+		assertThrows(NotFoundException.class, () -> STR.getProtocolByName("str_jdbc2"));
 	}
 
 	interface Call
 	{
 		void run() throws Exception;
-	}
-
-	static void assertNotFound(Call call) throws Exception
-	{
-		try {
-			call.run();
-			fail("no NotFoundException");
-		}
-		catch (NotFoundException e) {
-		}
 	}
 
 	static String first(Statement s, String sql) throws Exception

@@ -2,6 +2,7 @@ package uk.ac.ic.doc.automed.reps;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -124,9 +125,9 @@ public class ReposTest
 		catch (TypeMismatchException e) {
 		}
 		Schema cs = s;
-		assertIntegrity(() -> cs.applyAddTransformation(column, new Object[] { t, "a", "notnull" }, null, null));
-		assertIntegrity(() -> cs.applyRenameTransformation(a, new Object[] { t, "b", "null" }));
-		assertIntegrity(() -> cs.applyDeleteTransformation(t, null, null));
+		assertThrows(IntegrityException.class, () -> cs.applyAddTransformation(column, new Object[] { t, "a", "notnull" }, null, null));
+		assertThrows(IntegrityException.class, () -> cs.applyRenameTransformation(a, new Object[] { t, "b", "null" }));
+		assertThrows(IntegrityException.class, () -> cs.applyDeleteTransformation(t, null, null));
 		try {
 			cs.applyDeleteTransformation(schema("check_other").applyAddTransformation(table,
 				new Object[] { "u" }, null, null).getSchemaObject("u"), null, null);
@@ -291,21 +292,6 @@ public class ReposTest
 			fail("accepted " + Arrays.asList(data) + " for " + c);
 		}
 		catch (TypeMismatchException e) {
-		}
-	}
-
-	interface Apply
-	{
-		void run() throws Exception;
-	}
-
-	static void assertIntegrity(Apply apply) throws Exception
-	{
-		try {
-			apply.run();
-			fail("no IntegrityException");
-		}
-		catch (IntegrityException e) {
 		}
 	}
 }
