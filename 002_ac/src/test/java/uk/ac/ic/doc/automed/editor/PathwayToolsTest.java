@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import uk.ac.ic.doc.automed.reps.Schema;
+import uk.ac.ic.doc.automed.templates.gui.TemplateWizardTest;
 import uk.ac.ic.doc.automed.reps.Transformation;
 import uk.ac.ic.doc.automed.tml.PathwayOptimiserTest;
 import uk.ac.ic.doc.automed.tml.PathwayOptimiserTest.Path;
@@ -38,16 +37,8 @@ public class PathwayToolsTest {
 		return p.schemas.toArray();
 	}
 
-	/** Waits for the shown window of the given title. */
 	static Window window(String title) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Window[] w = Window.getWindows();
-			for (int k = 0; k < w.length; k++)
-				if (w[k].isShowing() && title.equals(w[k] instanceof Frame ? ((Frame) w[k]).getTitle() : w[k] instanceof Dialog ? ((Dialog) w[k]).getTitle() : null))
-					return w[k];
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no window " + title);
+		return TemplateWizardTest.waitFor(Window.class, title);
 	}
 
 	/** The texts of the labels, buttons and text areas in a window, in order, the empty ones left out. */
@@ -64,20 +55,8 @@ public class PathwayToolsTest {
 		return out;
 	}
 
-	static Component find(Container c, Class type, String text) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]) && (text == null || cs[i] instanceof AbstractButton && text.equals(((AbstractButton) cs[i]).getText())))
-				return cs[i];
-			Component inner = cs[i] instanceof Container ? find((Container) cs[i], type, text) : null;
-			if (inner != null)
-				return inner;
-		}
-		return null;
-	}
-
 	static void click(Window w, String button) throws Exception {
-		AbstractButton b = (AbstractButton) find(w, AbstractButton.class, button);
+		AbstractButton b = (AbstractButton) TemplateWizardTest.find(w, AbstractButton.class, button);
 		assertNotNull(button, b);
 		SwingUtilities.invokeAndWait(() -> b.doClick());
 	}
@@ -109,7 +88,7 @@ public class PathwayToolsTest {
 	}
 
 	static String rows(Window w) {
-		JTable t = (JTable) find(w, JTable.class, null);
+		JTable t = (JTable) TemplateWizardTest.find(w, JTable.class, null);
 		ArrayList rows = new ArrayList();
 		for (int r = 0; r < t.getRowCount(); r++)
 			for (int c = 0; c < t.getColumnCount(); c++)

@@ -156,7 +156,7 @@ public class TemplateWizardTest
 
 	public static Window waitFor(Class type, String title) throws Exception
 	{
-		while (true) {
+		for (int n = 0; n < 400; n++) {
 			Window[] windows = Window.getWindows();
 			for (int i = 0; i < windows.length; i++) {
 				String t = windows[i] instanceof Dialog ? ((Dialog) windows[i]).getTitle()
@@ -166,6 +166,7 @@ public class TemplateWizardTest
 			}
 			Thread.sleep(50);
 		}
+		throw new AssertionError("no window " + title);
 	}
 
 	public static Component find(Container c, Class type, String text)
