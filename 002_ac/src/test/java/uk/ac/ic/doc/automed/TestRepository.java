@@ -30,15 +30,8 @@ public class TestRepository
 		if (database != null)
 			return;
 		String db = System.getProperty("test.database", "repository_test");
-		try (Connection c = DriverManager.getConnection(SERVER + "postgres", "postgres", "");
-				Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
-			s.execute("CREATE DATABASE " + db);
-		}
-		try (Connection c = DriverManager.getConnection(SERVER + db, "postgres", "");
-				Statement s = c.createStatement();
-				InputStream in = DSR.class.getResourceAsStream("/repository.sql")) {
-			s.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		try (InputStream in = DSR.class.getResourceAsStream("/repository.sql")) {
+			createDatabase(db, new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 		Properties p = new Properties();
 		try (InputStream in = DSR.class.getResourceAsStream("/datasources.properties")) {
@@ -54,6 +47,23 @@ public class TestRepository
 		}
 		System.setProperty("datasources", f.getPath());
 		database = db;
+	}
+
+	/**
+	 * Creates the database <code>name</code> afresh and runs <code>sql</code>
+	 * in it.
+	 */
+	public static void createDatabase(String name, String sql) throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(SERVER + "postgres", "postgres", "");
+				Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + name + " WITH (FORCE)");
+			s.execute("CREATE DATABASE " + name);
+		}
+		try (Connection c = DriverManager.getConnection(SERVER + name, "postgres", "");
+				Statement s = c.createStatement()) {
+			s.execute(sql);
+		}
 	}
 
 	/** A new connection to the test database, for checking rows. */

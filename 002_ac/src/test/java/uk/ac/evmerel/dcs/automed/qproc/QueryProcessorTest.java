@@ -3,9 +3,6 @@ package uk.ac.evmerel.dcs.automed.qproc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,18 +35,10 @@ public class QueryProcessorTest
 	{
 		TestRepository.setUp();
 		String db = System.getProperty("test.database", "repository_test") + "_" + name;
-		try (Connection c = DriverManager.getConnection(SERVER + "postgres", "postgres", "");
-				Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
-			s.execute("CREATE DATABASE " + db);
-		}
-		try (Connection c = DriverManager.getConnection(SERVER + db, "postgres", "");
-				Statement s = c.createStatement()) {
-			s.execute("create table person(id integer primary key, name varchar not null, dept varchar);"
-				+ "create table dept(code varchar primary key, title varchar not null);"
-				+ "insert into person values (3, 'Cy', 'D2'), (1, 'Ann', 'D1'), (2, 'Bob', null);"
-				+ "insert into dept values ('D1', 'Sales'), ('D2', 'Stores')");
-		}
+		TestRepository.createDatabase(db, "create table person(id integer primary key, name varchar not null, dept varchar);"
+			+ "create table dept(code varchar primary key, title varchar not null);"
+			+ "insert into person values (3, 'Cy', 'D2'), (1, 'Ann', 'D1'), (2, 'Bob', null);"
+			+ "insert into dept values ('D1', 'Sales'), ('D2', 'Stores')");
 		ReposTest.setUp();
 		Construct table = ReposTest.table, column = ReposTest.column, pk = ReposTest.pk;
 		Schema source = source(name + "_src", db);

@@ -57,14 +57,10 @@ public class MatchingSources
 	/** Makes the database, then its schema: tables, columns and primary keys as its metadata gives them. */
 	private static Schema source(String name, String db, String sql) throws Exception
 	{
-		try (Connection c = DriverManager.getConnection(SERVER + "postgres", "postgres", "")) {
-			c.createStatement().execute("DROP DATABASE IF EXISTS " + db + " WITH (FORCE)");
-			c.createStatement().execute("CREATE DATABASE " + db);
-		}
+		TestRepository.createDatabase(db, sql);
 		Model model = new SchemaMatchingSQLWrapperFactory().getAutoMedModel();
 		Schema s = Schema.getSchema(STR.createSchema(name, true, false, false, -1));
 		try (Connection c = DriverManager.getConnection(SERVER + db, "postgres", "")) {
-			c.createStatement().execute(sql);
 			DatabaseMetaData md = c.getMetaData();
 			ResultSet tables = md.getTables(null, "public", "%", new String[] { "TABLE" });
 			while (tables.next()) {
