@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Vector;
 
 /**
@@ -15,6 +16,8 @@ class SchemeRow {
   private static CompoundHashMap cacheOBID=new CompoundHashMap();
   // cacheSOBID: sobid, obid, scheme_pos -> row
   private static CompoundHashMap cacheSOBID=new CompoundHashMap();
+  // sobids whose holding schemes have been loaded whole; other entries come in with other objects' schemes
+  private static HashSet loadedSOBIDs=new HashSet();
   int obid, scheme_pos, sobid;
 
   static void assertRow(int obid,int scheme_pos,int sobid) {
@@ -50,20 +53,21 @@ class SchemeRow {
   }
   static int[] getOBIDs(int sobid) throws DSRException, NotFoundException, SQLException, IOException, NotFoundException {
 	  Integer sobidkey=new Integer(sobid);
-	  // Looked up by sobid alone, the result is used as a map whose keys are obids.
-	  HashMap schemes=(HashMap)cacheSOBID.get(sobidkey);
-	  if(schemes==null) {
+	  if(!loadedSOBIDs.contains(sobidkey)) {
 		  // loads the whole schemes that hold sobid, whether or not sobid has a scheme of its own
 		  STR.makeQuery("SELECT obid, \"schemePos\", \"SOBID\" FROM scheme WHERE obid IN "+
 			  "(SELECT obid FROM scheme WHERE \"SOBID\"=?)", sobidkey);
 		  Vector v=STR.processResultSet();
+		  // as in SchemaObjectPropertyRow, only a sobid that returned rows is marked
+		  if(v!=null) loadedSOBIDs.add(sobidkey);
 		  for(int i=0;v!=null && i<v.size();i++) {
 			  Vector tabrow=(Vector)v.elementAt(i);
 			  assertRow(((Integer)tabrow.elementAt(0)).intValue(), ((Integer)tabrow.elementAt(1)).intValue(),
 					  ((Integer)tabrow.elementAt(2)).intValue());
 		  }
-		  schemes=(HashMap)cacheSOBID.get(sobidkey);
 	  }
+	  // Looked up by sobid alone, the result is used as a map whose keys are obids.
+	  HashMap schemes=(HashMap)cacheSOBID.get(sobidkey);
 	  // Never returns null. An unknown sobid gives an empty array.
 	  if(schemes==null) return new int[0];
 	  Object keys[]=schemes.keySet().toArray();

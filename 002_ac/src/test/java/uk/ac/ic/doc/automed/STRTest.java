@@ -146,12 +146,16 @@ public class STRTest
 		STR.removeScheme(col, 1);
 		assertArrayEquals(new int[] { 2 }, STR.getSchemePosList(col));
 
-		// schemes that another program wrote are read, though t has no scheme of its own
-		int other = STR.createSchemaObject(sid, 2, "d");
+		// schemes that another program wrote are read, though q has no scheme of its own, and whole,
+		// though loading those that hold p brought in one of them
+		int p = STR.createSchemaObject(sid, 1, "p"), q = STR.createSchemaObject(sid, 1, "q");
+		int pq = STR.createSchemaObject(sid, 3, "pq"), other = STR.createSchemaObject(sid, 2, "d");
 		try (java.sql.Connection c = TestRepository.connect()) {
-			c.createStatement().executeUpdate("insert into scheme values (" + other + ", 1, " + t + ")");
+			c.createStatement().executeUpdate("insert into scheme values (" + pq + ", 1, " + p + "), (" + pq + ", 2, " + q
+				+ "), (" + other + ", 1, " + q + ")");
 		}
-		assertArrayEquals(new int[] { other }, STR.getSchemeOBIDList(t));
+		assertArrayEquals(new int[] { pq }, STR.getSchemeOBIDList(p));
+		assertArrayEquals(new int[] { pq, other }, java.util.stream.IntStream.of(STR.getSchemeOBIDList(q)).sorted().toArray());
 		assertArrayEquals(new int[] { 1 }, STR.getSchemePosList(other));
 		assertThrows(NotFoundException.class, () -> STR.setSchemeSOBID(col, 1, t));
 		assertThrows(NotFoundException.class, () -> STR.createScheme(col, 3, -7));
