@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import uk.ac.ic.doc.automed.NotFoundException;
@@ -86,14 +87,28 @@ public class PathwayOptimiser {
 			if (!cancel)
 				composed = tmlI.isChangedRefTML() || tmlJ.isChangedRefTML() ? TempTML.createTempTML(tmlI, tmlJ, true) : TempTML.createTempTML(tmlI, tmlJ);
 			for (int k = 0; k < copies.length; k++)
-				if (copies[k] != null)
+				if (copies[k] != null) {
+					followCopy(ignored, tempP.get(i + 1 + k), copies[k]);
 					tempP.replaceObsoleteTML(i + 1 + k, copies[k]);
+				}
 			tempP.removeOptimisablePair(i, j);
 			if (!cancel)
 				tempP.add(i, j, composed, Integer.valueOf(where));
 			return true;
 		}
 		return false;
+	}
+
+	/** An ignored pair that holds a step holds its copy instead. */
+	private static void followCopy(HashSet ignored, TML step, TML copy) {
+		Object[] pairs = ignored.toArray();
+		for (int p = 0; p < pairs.length; p++) {
+			List pair = (List) pairs[p];
+			if (pair.contains(step)) {
+				ignored.remove(pair);
+				ignored.add(Arrays.asList(pair.get(0) == step ? copy : pair.get(0), pair.get(1) == step ? copy : pair.get(1)));
+			}
+		}
 	}
 
 	private static int action(TML tml) {

@@ -118,6 +118,16 @@ public class PathwayToolsTest {
 		assertEquals(6, Transformation.getTransformation(other, written).getActionFrom(other));
 		assertEquals(Arrays.asList(Schema.getSchemaNames()).toString(), false, Arrays.asList(Schema.getSchemaNames()).contains("tool_opt2_3"));
 
+		// a pair ignored is not offered again after a step between its steps is renamed
+		p = new Path("tool_ignore").add(null, "tmp", "<<t>>").rename("t", null, "vol").delete("tmp", "<<vol>>").rename("vol", null, "t");
+		Path ignoring = p;
+		SwingUtilities.invokeLater(() -> PathwayOptimiserTool.getTool(selection(ignoring)));
+		click(window("Confirm optimisation of add/delete pair"), "Ignore");
+		click(window("Confirm optimisation of rename/rename pair"), "Proceed");
+		w = window("Optimise pathway from " + p.schemas.get(0) + " to " + p.last());
+		assertEquals(3, ((JTable) TemplateWizardTest.find(w, JTable.class, null)).getRowCount());
+		click(w, "Cancel");
+
 		// nothing to optimise
 		w = optimise(new Path("tool_none").add(null, "q", null), new String[0]);
 		assertEquals(Arrays.asList("The selected pathway is not optimisable", "Cancel"), texts(((JFrame) w).getContentPane(), new ArrayList()));
