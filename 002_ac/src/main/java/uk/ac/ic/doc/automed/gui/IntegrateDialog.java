@@ -104,12 +104,12 @@ public class IntegrateDialog extends JDialog implements ActionListener {
 	 */
 	private String integrate(Schema schema1, Schema schema2) throws Exception {
 		ArrayList elements1 = getElements(schema1), elements2 = getElements(schema2);
+		// first, as it says when a schema has no element to pair
+		Filter filter = new Filter((SchemaElement[]) elements1.toArray(new SchemaElement[0]),
+				(SchemaElement[]) elements2.toArray(new SchemaElement[0]));
 		AbstractModule names = new ElementNameModule(elements1, elements2);
 		AbstractModule types = new DataTypeModule(elements1, elements2);
 		AbstractModule instances = new NaiveBayesModule(elements1, elements2);
-
-		Filter filter = new Filter((SchemaElement[]) elements1.toArray(new SchemaElement[0]),
-				(SchemaElement[]) elements2.toArray(new SchemaElement[0]));
 		filter.addModule(names);
 		filter.addModule(types);
 		filter.addModule(instances);

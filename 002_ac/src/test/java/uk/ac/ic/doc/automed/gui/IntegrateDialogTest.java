@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import uk.ac.evmerel.dcs.automed.qproc.ASG;
+import uk.ac.ic.doc.automed.STR;
 import uk.ac.ic.doc.automed.TestRepository;
 import uk.ac.ic.doc.automed.matching.MatchingSources;
 import uk.ac.ic.doc.automed.reps.Schema;
@@ -38,10 +39,9 @@ public class IntegrateDialogTest
 		}
 	}
 
-	@Test
-	public void integratesTwoSourceSchemasFromTheDialog() throws Exception
+	/** The text the dialog shows after Integrate on the two schemas chosen. */
+	static String integrate(String first, String second) throws Exception
 	{
-		MatchingSources.setUp();
 		final String[] text = new String[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run()
@@ -55,8 +55,8 @@ public class IntegrateDialogTest
 				for (int i = 0; i < all.size(); i++)
 					if (all.get(i) instanceof JComboBox)
 						combos.add(all.get(i));
-				((JComboBox) combos.get(0)).setSelectedItem(MatchingSources.a.getName());
-				((JComboBox) combos.get(1)).setSelectedItem(MatchingSources.b.getName());
+				((JComboBox) combos.get(0)).setSelectedItem(first);
+				((JComboBox) combos.get(1)).setSelectedItem(second);
 				for (int i = 0; i < all.size(); i++)
 					if (all.get(i) instanceof JButton && ((JButton) all.get(i)).getText().equals("Integrate"))
 						((JButton) all.get(i)).doClick();
@@ -67,7 +67,14 @@ public class IntegrateDialogTest
 				frame.dispose();
 			}
 		});
-		String shown = text[0];
+		return text[0];
+	}
+
+	@Test
+	public void integratesTwoSourceSchemasFromTheDialog() throws Exception
+	{
+		MatchingSources.setUp();
+		String shown = integrate(MatchingSources.a.getName(), MatchingSources.b.getName());
 		assertTrue(shown, shown.contains("(<<person>>, <<people>>): Equivalence\n"));
 		assertTrue(shown, shown.contains("(<<city>>, <<town>>): Subset\n"));
 		assertTrue(shown, shown.contains("(<<customer>>, <<client>>): Overlapness\n"));
@@ -98,5 +105,14 @@ public class IntegrateDialogTest
 				new ASG(rs.getString(1));
 			}
 		}
+	}
+
+	@Test
+	public void aSchemaWithNothingToPairIsReportedSo() throws Exception
+	{
+		MatchingSources.setUp();
+		String empty = Schema.getSchema(STR.createSchema("integrate_empty", false, false, false, -1)).getName();
+		assertEquals("The schemas couldn't be integrated: uk.ac.ic.doc.automed.matching.UninstantiatedException: "
+			+ "None pairs between the data sources", integrate(empty, MatchingSources.a.getName()));
 	}
 }
