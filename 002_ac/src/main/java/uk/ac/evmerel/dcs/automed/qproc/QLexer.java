@@ -8,6 +8,7 @@ import java_cup.runtime.Symbol;
  * keeps its quotes), its left the line and its right the column where it starts. Keywords are let,
  * in, lambda, True and False; a system variable such as $x or $person$1 stands for itself; = binds
  * a let, == and (=) compare; a - right before a number that follows no operand makes the number negative.
+ * A number may end in an exponent (E or e, an optional -, digits), as a large or small number prints.
  */
 public class QLexer implements Scanner {
 	private static final String[] pairs = { "<<", ">>", "<-", "++", "<=", ">=", "<>", "==" };
@@ -51,6 +52,11 @@ public class QLexer implements Scanner {
 			while (pos < text.length() && (Character.isDigit(text.charAt(pos))
 					|| text.charAt(pos) == '.' && pos + 1 < text.length() && Character.isDigit(text.charAt(pos + 1))))
 				pos++;
+			int digits = pos + 1 < text.length() && text.charAt(pos + 1) == '-' ? pos + 2 : pos + 1;
+			if (pos < text.length() && (text.charAt(pos) == 'E' || text.charAt(pos) == 'e') && digits < text.length()
+					&& Character.isDigit(text.charAt(digits)))
+				for (pos = digits; pos < text.length() && Character.isDigit(text.charAt(pos)); pos++)
+					;
 			last = QSym.NumToken;
 		} else if (Character.isLetter(c) || c == '_' || c == '$') {
 			pos++;

@@ -28,7 +28,7 @@ public class ASGTest {
 		String[][] forms = { { "let x = 1 in x + 1", "let x = 1.0 in x + 1.0" }, { "(lambda {x, y} (x * y)) {2, 3}", "(lambda {x, y} (x * y)) {2.0, 3.0}" },
 				{ "f x y", null }, { "[1, 'a', True, $x, -2, -Infinity]", "[1.0, 'a', True, $x, -2.0, -Infinity]" },
 				{ "[]", null }, { "[x | x <- xs]", null }, { "(+) 1 2", "(+) 1.0 2.0" }, { "2-1", "2.0 - 1.0" }, { "f (-2) - 1", "(f (-2.0)) - 1.0" },
-				{ "<<a,+,1>>", null }, { "[[], {[]}]", null } };
+				{ "<<a,+,1>>", null }, { "[[], {[]}]", null }, { "[10000000 + 0.5, 0.0001, 2e-4, 1E3 - e]", "[1.0E7 + 0.5, 1.0E-4, 2.0E-4, 1000.0 - e]" } };
 		for (int i = 0; i < forms.length; i++) {
 			String printed = new ASG(forms[i][0]).toString();
 			assertEquals(forms[i][1] == null ? forms[i][0] : forms[i][1], printed);
