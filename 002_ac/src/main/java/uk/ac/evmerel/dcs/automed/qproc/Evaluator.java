@@ -7,7 +7,8 @@ import java.util.HashMap;
  * Evaluates queries in place: the evaluated Cell takes on the value of its query. The arguments of
  * a function are evaluated before it is applied. A let or a lambda binds the value of its argument
  * by substituting it into its body; a generator of a comprehension binds each element of its list
- * that matches its pattern, and a filter keeps the elements for which it is True. Names that the
+ * that matches its pattern, where a variable that an earlier generator of the comprehension bound
+ * matches only its value, and a filter keeps the elements for which it is True. Names that the
  * query does not bind are the built-in functions of the FunctionTable; an operator written alone,
  * as in (+), is the function of its infix name. Void evaluates to the empty list. A query that
  * cannot be evaluated raises IllegalArgumentException.
@@ -108,7 +109,7 @@ public class Evaluator {
 			for (int i = 0; i < list.size(); i++) {
 				HashMap bound = new HashMap();
 				if (match((Cell) generator.get(0), (Cell) list.get(i), bound))
-					body(substitute(rest, bound), elements);
+					body(continuation(rest, bound), elements);
 			}
 		} else if (isTrue(value(qualifier)))
 			body(rest, elements);
@@ -121,6 +122,17 @@ public class Evaluator {
 			comprehension((Cell) args.get(0), (Cell) args.get(1), elements);
 		else
 			elements.add(value(rest));
+	}
+
+	/**
+	 * rest with the values in bound put for its free variables and for the variables of its
+	 * generators' patterns, which then match only those values.
+	 */
+	private static Cell continuation(Cell rest, HashMap bound) {
+		ArrayList args = new ArrayList();
+		if (!isSpecial(rest.spine(args), "Comp") || args.size() != 2)
+			return substitute(rest, bound);
+		return new Cell(new Cell(rest.l().l(), substitute((Cell) args.get(0), bound)), continuation((Cell) args.get(1), bound));
 	}
 
 	/** Whether the value matches the pattern; binds the pattern's variables in bound. */
