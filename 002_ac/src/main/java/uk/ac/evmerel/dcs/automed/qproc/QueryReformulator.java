@@ -1,6 +1,10 @@
 package uk.ac.evmerel.dcs.automed.qproc;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 import uk.ac.ic.doc.automed.IntegrityException;
 import uk.ac.ic.doc.automed.NotFoundException;
@@ -14,8 +18,8 @@ import uk.ac.ic.doc.automed.reps.Transformation;
  * a step added or extended stands for that step's query (Void when it has none), over the schema
  * before the step; a renamed object, and each object that refers to it, stands for the object it
  * was before; any other object stands for the object of its name. A scheme that reaches a source
- * becomes source:<<scheme>>; with several sources, a scheme stands for the append (++) of its
- * queries over each of them.
+ * becomes source:<<scheme>>. The pathways to several sources are followed together while they take
+ * the same steps; where they part, a scheme stands for the append (++) of its queries over each part.
  */
 public class QueryReformulator {
 	private Schema[][] pathways; // for each source, the schemas from the query schema to it
@@ -32,49 +36,60 @@ public class QueryReformulator {
 
 	/** Rewrites in place each scheme of the query that names no source. */
 	public void reformulate(ASG query) throws Exception {
-		reformulate(query.root(), null, 0);
+		reformulate(query.root(), Arrays.asList(pathways), 0);
 	}
 
-	/** Rewrites the schemes of c, over schema pathway[k], or over the query schema if pathway is null. */
-	private void reformulate(Cell c, Schema[] pathway, int k) throws Exception {
+	/** Rewrites the schemes of c, over schema k of the pathways of group, which share their schemas up to k. */
+	private void reformulate(Cell c, List group, int k) throws Exception {
 		if (c.tag() == Cell.scheme && ((SchemeInfo) c.data()).getSource() == null) {
-			String scheme = ((SchemeInfo) c.data()).getScheme();
-			Cell union = null;
-			if (pathway != null)
-				union = view(scheme, pathway, k);
-			else
-				for (int i = 0; i < pathways.length; i++) {
-					Cell view = view(scheme, pathways[i], 0);
-					union = union == null ? view : new Cell(new Cell(new Cell("(++)"), union), view);
-				}
-			if (union != null)
-				c.mimicThisCell(union);
+			Cell view = view(((SchemeInfo) c.data()).getScheme(), group, k);
+			if (view != null)
+				c.mimicThisCell(view);
 		} else if (c.tag() != Cell.scheme) {
 			if (c.l() != null)
-				reformulate(c.l(), pathway, k);
+				reformulate(c.l(), group, k);
 			if (c.r() != null)
-				reformulate(c.r(), pathway, k);
+				reformulate(c.r(), group, k);
 		}
 	}
 
-	/** The query over the last schema of the pathway that the scheme of schema pathway[k] stands for. */
-	private Cell view(String scheme, Schema[] pathway, int k) throws Exception {
-		Schema s = pathway[k];
-		if (k == pathway.length - 1)
+	/**
+	 * The query over the sources that the scheme of schema k of the pathways of group stands for:
+	 * each step is followed once for the pathways that take it, and where they part, the queries
+	 * over each part are appended.
+	 */
+	private Cell view(String scheme, List group, int k) throws Exception {
+		LinkedHashMap parts = new LinkedHashMap(); // the schema after k (null at a source) -> its pathways
+		for (int i = 0; i < group.size(); i++) {
+			Schema[] pathway = (Schema[]) group.get(i);
+			Schema next = k + 1 < pathway.length ? pathway[k + 1] : null;
+			if (!parts.containsKey(next))
+				parts.put(next, new ArrayList());
+			((List) parts.get(next)).add(pathway);
+		}
+		if (parts.size() != 1) {
+			Cell union = null;
+			for (Iterator it = parts.values().iterator(); it.hasNext();) {
+				Cell view = view(scheme, (List) it.next(), k);
+				union = union == null ? view : new Cell(new Cell(new Cell("(++)"), union), view);
+			}
+			return union;
+		}
+		Schema s = ((Schema[]) group.get(0))[k], before = (Schema) parts.keySet().iterator().next();
+		if (before == null)
 			return new Cell(Cell.scheme, new SchemeInfo(s.getName(), scheme));
 		SchemaObject o = s.getSchemaObject(scheme);
-		Schema before = pathway[k + 1];
 		Transformation t = Transformation.getTransformation(s, before);
 		int action = t.getActionFrom(before);
 		if ((action == 1 || action == 4) && t.getSchemaObject(s) == o) {
 			String function = t.getFunction();
 			Cell c = function == null || function.trim().length() == 0 ? new Cell("Void") : new ASG(function).root();
-			reformulate(c, pathway, k + 1);
+			reformulate(c, group, k + 1);
 			return c;
 		}
 		if (action == 3)
 			o = renamed(o, t.getSchemaObject(s), t.getSchemaObject(before), before);
-		return view(o.getSchemeNamesString(true), pathway, k + 1);
+		return view(o.getSchemeNamesString(true), group, k + 1);
 	}
 
 	/**

@@ -85,6 +85,34 @@ public class QueryProcessorTest
 	}
 
 	@Test
+	public void aStepThatThePathwaysShareIsFollowedOnceOverAllTheSources() throws Exception
+	{
+		String db = System.getProperty("test.database", "repository_test") + "_qpj";
+		TestRepository.createDatabase(db, "create table customer(id integer primary key, town varchar);"
+			+ "create table client(cid integer primary key, town varchar);"
+			+ "insert into customer values (1, 'Leeds'), (2, 'York'), (3, 'Leeds');"
+			+ "insert into client values (1, 'Bath'), (2, 'Leeds')");
+		// both sources' tables renamed to person and joined, then the towns added over person
+		Schema[] sources = new Schema[2], renamed = new Schema[2];
+		String[][] tables = { { "customer", "id" }, { "client", "cid" } };
+		for (int i = 0; i < 2; i++) {
+			sources[i] = source("qpj_" + tables[i][0], db);
+			SchemaObject t = object(sources[i], ReposTest.table, tables[i][0]);
+			object(sources[i], ReposTest.pk, tables[i][0] + "_pk", t, object(sources[i], ReposTest.column, t, tables[i][1], "notnull"));
+			object(sources[i], ReposTest.column, t, "town", "null");
+			renamed[i] = sources[i].applyRenameTransformation(t, new Object[] { "person" });
+		}
+		Schema towns = renamed[0].match(renamed[1])[0].applyAddTransformation(ReposTest.table, new Object[] { "town" },
+			"distinct [{t} | {i, t} <- <<person,town>>]", null);
+		ASG q = new ASG("<<town>>");
+		new QueryReformulator(towns, sources).reformulate(q);
+		assertEquals("distinct [{t} | {i, t} <- qpj_customer:<<customer,town>> ++ qpj_client:<<client,town>>]", q.toString());
+		new FragmentProcessor().process(q);
+		new Evaluator(new StandardFunctionTable()).evaluate(q);
+		assertEquals("[{'Leeds'}, {'York'}, {'Bath'}]", q.toString());
+	}
+
+	@Test
 	public void theExtentsOfATableAndOfAColumnComeFromTheSourceInKeyOrder() throws Exception
 	{
 		ASG q = new ASG("{qp_src:<<person>>, qp_src:<<person,dept>>}");
