@@ -111,8 +111,8 @@ public class IntegrateDialogTest
 	public void aSchemaWithNothingToPairIsReportedSo() throws Exception
 	{
 		MatchingSources.setUp();
-		String empty = Schema.getSchema(STR.createSchema("integrate_empty", false, false, false, -1)).getName();
+		STR.createSchema("integrate_empty", false, false, false, -1);
 		assertEquals("The schemas couldn't be integrated: uk.ac.ic.doc.automed.matching.UninstantiatedException: "
-			+ "None pairs between the data sources", integrate(empty, MatchingSources.a.getName()));
+			+ "None pairs between the data sources", integrate("integrate_empty", MatchingSources.a.getName()));
 	}
 }
