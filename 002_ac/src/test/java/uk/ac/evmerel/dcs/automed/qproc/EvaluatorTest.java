@@ -27,8 +27,8 @@ public class EvaluatorTest {
 				"group [{'a', 1}, {'b', 2}, {'a', 3}]", "[{'a', [1.0, 3.0]}, {'b', [2.0]}]",
 				"gc sum [{'a', 1}, {'b', 2}, {'a', 3}]", "[{'a', 4.0}, {'b', 2.0}]",
 				"{map (lambda x (x + 1)) [1, 2], flatmap (lambda x [x, x]) [1], map ((+) 1) [1, 2]}", "{[2.0, 3.0], [1.0, 1.0], [2.0, 3.0]}",
-				"{lower ['AbC'], upper ['x', 'y'], merge ['ab', 'cd'], split 'hello' 2, split 'a,b' ','}",
-				"{['abc'], ['X', 'Y'], 'abcd', ['he', 'llo'], ['a', ',b']}",
+				"{lower ['AbC'], upper ['x', 'y'], merge ['ab', 'cd'], split 'hello' 2, split 'a,b' ',', split 'abc' 'x'}",
+				"{['abc'], ['X', 'Y'], 'abcd', ['he', 'llo'], ['a', ',b'], ['abc', '']}",
 				"let f = map (lambda x (x * x)) in f [2]", "[4.0]",
 				"Void ++ [1]", "[1.0]" });
 	}
@@ -67,7 +67,7 @@ public class EvaluatorTest {
 	public void wrongArgumentsRaiseErrors() throws Exception {
 		String[] wrong = { "1 + 'a'", "count 1", "sum ['a']", "max 1", "min 1", "sort 1", "distinct 1", "group [1]",
 				"gc sum [1]", "map 1 [1]", "flatmap (lambda x x) [1]", "member 1 1", "[1] ++ 1", "lower 'a'", "upper 1",
-				"merge 1", "split 'abc' 'x'", "elementsFromRDB $t 1", "generateElemUID [1] $p$1", "nestListsFromRDB $t $c 1",
+				"merge 1", "elementsFromRDB $t 1", "generateElemUID [1] $p$1", "nestListsFromRDB $t $c 1",
 				"unknown 1", "<<person>>", "[x | x <- [1]; x]", "(lambda {a, b} a) 1", "[x | x <- 1]" };
 		Evaluator evaluator = new Evaluator(new SSDFunctionTable());
 		for (int i = 0; i < wrong.length; i++)

@@ -54,8 +54,9 @@ public class StringSplit implements BuiltInFunction{
   	else {
   		//Remove the quotes
   		String elementSplit = argList[1].data().toString().substring(1,argList[1].data().toString().length()-1);
-  		//Find the position
-  		Integer position = new Integer(element.indexOf(elementSplit));
+  		//Find the position; a separator that does not occur leaves the whole string first
+  		// and an empty second part, so "abc" split on "x" gives "'abc'" and "''".
+  		Integer position = new Integer(element.indexOf(elementSplit) < 0 ? element.length() : element.indexOf(elementSplit));
   		//Separate the original string into two different string.
   		elementSplit = '\''+element.substring(position)+'\'';
   		// The second part is built before element is overwritten. The separator stays at its
