@@ -289,6 +289,9 @@ public class SchemaTool extends JFrame implements ActionListener,ListSelectionLi
 								for(int i=0;i<tArgs.length;i++) {
 									descriptions[i] = tArgs[i].getDescription();
 								}
+								// An earlier arguments dialog goes, so the one confirmed is always the one
+								// of the transformation chosen at this Execute.
+								if(argDialog!=null) argDialog.dispose();
 								argDialog = new ArgumentsDialog(this,this,"Set arguments",false,descriptions);
 								argDialog.setVisible(true);
 							} catch (RepositoryAccessException already) {
@@ -353,6 +356,12 @@ public class SchemaTool extends JFrame implements ActionListener,ListSelectionLi
 												  JOptionPane.ERROR_MESSAGE);
 				} catch (Exception exc) {
 					exc.printStackTrace();
+					try {
+						//the argument sequences of a failed invocation are removed too
+						removeArgumentSequences();
+					} catch (Exception removal) {
+						removal.printStackTrace();
+					}
 					JOptionPane.showMessageDialog(this,
 												  "Transformation couldn't be executed. See log.",
 												  "Execution Error",
@@ -424,8 +433,8 @@ public class SchemaTool extends JFrame implements ActionListener,ListSelectionLi
 			return;
 		}
 
-		// When no description dialog is showing, a new modal one replaces the current dialog and
-		// pane. Otherwise the showing dialog's text and title are updated in place.
+		// When no description dialog is showing, a new modal one replaces the current dialog, which
+		// is disposed, and pane. Otherwise the showing dialog's text and title are updated in place.
 		if(!infoDialog.isVisible()) {
 			JOptionPane optionPane = new JOptionPane("",JOptionPane.INFORMATION_MESSAGE);
 			JDialog dialog = optionPane.createDialog(this,"");
@@ -436,6 +445,7 @@ public class SchemaTool extends JFrame implements ActionListener,ListSelectionLi
 			dialog.setResizable(true);
 
 			this.optionPane = optionPane;
+			infoDialog.dispose();
 			infoDialog = dialog;
 		} else {
 			JLabel message = new JLabel("<html>"+description+"</html>");

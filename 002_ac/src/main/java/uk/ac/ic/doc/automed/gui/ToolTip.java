@@ -25,7 +25,9 @@ public class ToolTip extends JWindow {
 	public Dimension getPreferredSize() {
 		// Width and height are the text metrics plus 2 pixels of padding on each side, e.g. 50 by
 		// 14 gives 54 by 18. The text must be set before packing.
-		FontMetrics fm = getGraphics().getFontMetrics();
+		Graphics g = getGraphics();
+		FontMetrics fm = g.getFontMetrics();
+		g.dispose();
 		return new Dimension(fm.stringWidth(text) + 4, fm.getHeight() + 4);	
 	}
 

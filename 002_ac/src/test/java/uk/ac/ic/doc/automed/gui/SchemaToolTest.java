@@ -1,6 +1,7 @@
 package uk.ac.ic.doc.automed.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static uk.ac.ic.doc.automed.templates.gui.TemplateWizardTest.edt;
 import static uk.ac.ic.doc.automed.templates.gui.TemplateWizardTest.find;
@@ -78,7 +79,11 @@ public class SchemaToolTest
 		info.dispose();
 
 		edt(execute::doClick);
+		Dialog earlier = (Dialog) waitFor(ArgumentsDialog.class, "Set arguments");
+		// Execute again: the earlier dialog goes, so only the latest one can be confirmed
+		edt(execute::doClick);
 		ArgumentsDialog arguments = (ArgumentsDialog) waitFor(ArgumentsDialog.class, "Set arguments");
+		assertFalse(earlier.isDisplayable());
 		Container rows = (Container) arguments.getContentPane().getComponent(0);
 		edt(() -> {
 			// the columns' "+" makes them a list of two
