@@ -532,7 +532,7 @@ public class InputForm extends JPanel
     {
         // The list button is shown for any list. Pop-up and break appear only for fixed-size
         // lists, and the single button only for non-list forms. The set icon is added whenever the
-        // argument is a set.
+        // argument is a set; a form made without an argument has none.
         topToolbars.removeAll();
         if (isList)
         {
@@ -545,13 +545,14 @@ public class InputForm extends JPanel
         }
         else
             topToolbars.add(singleButton);
-        if (myArgument.isSet())
+        if (myArgument != null && myArgument.isSet())
             topToolbars.add(isSetButton);
     }
 
     protected void reloadComponents()
     {
         removeAll();
+        add(topToolbars);
         Iterator itemIt = inputItems.iterator();
         while (itemIt.hasNext())
             add((InputItem) itemIt.next());

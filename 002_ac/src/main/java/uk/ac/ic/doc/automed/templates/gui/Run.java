@@ -43,16 +43,18 @@ public class Run
   }
   private static String readKeyboard() throws Exception
   {
-    char ch = 0;
+    int ch = 0;
     String name = "";
     while (true)
     {
-      // One byte is read per character, and the first whitespace ends the token, so a leading
-      // whitespace gives "".
-      ch = (char) System.in.read();
-      if (Character.isWhitespace(ch))
+      // One byte is read per character. Whitespace before the token is skipped, so the line feed
+      // left after a carriage return gives no empty token, and the first whitespace after it, or
+      // the end of the input, ends the token.
+      ch = System.in.read();
+      if (ch == -1 || (Character.isWhitespace((char) ch) && name.length() > 0))
         return name;
-      name = name + ch;
+      if (!Character.isWhitespace((char) ch))
+        name = name + (char) ch;
     }
   }
 }

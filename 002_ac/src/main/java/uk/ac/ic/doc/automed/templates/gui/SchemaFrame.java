@@ -196,7 +196,9 @@ public class SchemaFrame extends JFrame implements ActionListener
   private void executeTransformation()
   {
 
-    // Needs a displayed schema. With currentlyDisplayedSchema still -1, elementAt throws.
+    // Needs a displayed schema; before the first one is loaded there is nothing to run on.
+    if (currentlyDisplayedSchema < 0)
+      return;
     CompositeTransformationRecord trd = TemplateDialogueLauncher.implementCompositeTransformation(
                                                                  ( (SchemaPanel) loadedSchemas.elementAt(currentlyDisplayedSchema)).getSchemaId(),null, this);
     // A defined result switches to its final schema. Otherwise the current panel is set again,

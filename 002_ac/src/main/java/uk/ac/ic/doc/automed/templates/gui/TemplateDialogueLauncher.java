@@ -138,9 +138,13 @@ public class TemplateDialogueLauncher extends JDialog implements ActionListener,
   // Shows the dialog, and returns the Integer id of the object selected, or null if it was canceled
   private Integer launch()
   {
+    // The transformations that could not be loaded have been reported, and there is no list.
+    if (list == null)
+      return null;
     setLocationRelativeTo(owner);
-    // Modal, so this blocks until OK or Cancel hides the dialog or it is closed.
+    // Modal, so this blocks until OK or Cancel hides the dialog or it is closed; then it goes.
     setVisible(true);
+    dispose();
     return selectedTransId;
   }
 

@@ -139,7 +139,7 @@ class TemplateFrame extends JDialog implements ActionListener {
      * look &feel of this Frame (avoid to put them in constructor)
      */
     private void defineLookAndFeelParameters() {
-        argDescriptionFont = new Font("SansSarif",Font.BOLD,16);
+        argDescriptionFont = new Font("SansSerif",Font.BOLD,16);
         argDescriptionBackground = Color.white;
         argDescriptionFontColor = Color.red;
         schemaLabelColour = new Color(240,240,240);

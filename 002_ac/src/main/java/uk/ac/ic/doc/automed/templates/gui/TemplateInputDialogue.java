@@ -474,6 +474,8 @@ public class TemplateInputDialogue implements DialogueManager
      * Clean references on the dialogue in order to be able to delete
      */
     private void dispose() {
+        // The schema panel may outlive the dialogue, so it lets go of it.
+        schemaPanel.setDialogueManager(null);
         if ( frame != null ) {
             // Disposing the modal frame unblocks launch(), which lets executeTransformation return
             // the record.

@@ -278,7 +278,16 @@ public class TTemplateInputArgumentList
 	throw new TemplateDefinitionException("This transformation has already executed");
 
 
-	this.updateRepositoryWithRuntimeArguments();
+	try
+	{
+	    this.updateRepositoryWithRuntimeArguments();
+	}
+	catch (TemplateDefinitionException e)
+	{
+	    // the sequences made before the failure go too
+	    this.removeArgumentSequences();
+	    throw e;
+	}
 
 	for (Enumeration enu=argumentList.elements(); enu.hasMoreElements(); )
 	{

@@ -37,7 +37,8 @@ public class TemplateWizardTest
 	{
 		Schema s = TestTemplates.schema("wizard_run");
 		String[] out = new String[1];
-		Thread run = run(TestTemplates.addTable + "\n" + s.getSID() + "\n", out);
+		// lines that end in a carriage return and a line feed
+		Thread run = run(TestTemplates.addTable + "\r\n" + s.getSID() + "\r\n", out);
 		TemplateFrame wizard = (TemplateFrame) waitFor(TemplateFrame.class, "add table");
 		edt(() -> {
 			wizard.nextButton.doClick();
@@ -63,6 +64,12 @@ public class TemplateWizardTest
 	{
 		Schema s = TestTemplates.schema("wizard_frame");
 		new Thread(() -> SchemaFrame.main(new String[0])).start();
+		// the first load cancelled, Execute has no schema to run on and does nothing
+		Window cancelled = waitFor(LoadDialog.class, "Choose Schema to Load");
+		edt(() -> ((AbstractButton) find(cancelled, AbstractButton.class, "Cancel")).doClick());
+		SchemaFrame empty = (SchemaFrame) waitFor(SchemaFrame.class, "");
+		edt(() -> ((AbstractButton) empty.getJMenuBar().getComponent(3)).doClick());
+		SwingUtilities.invokeLater(() -> empty.getJMenuBar().getMenu(0).getItem(0).doClick());
 		Window load = waitFor(LoadDialog.class, "Choose Schema to Load");
 		edt(() -> {
 			((JList) find(load, JList.class, null)).setSelectedValue(s.getName(), false);
