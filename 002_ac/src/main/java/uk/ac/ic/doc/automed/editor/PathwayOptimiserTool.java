@@ -62,6 +62,8 @@ public class PathwayOptimiserTool extends GUITool implements ActionListener {
 			// The pathway is well-formed, but cannot be optimised
 			pathwayIsOptimisable = false;
 		} catch (Exception e) {
+			// Any other failure leaves no pathway to show, so it is shown as not optimisable.
+			pathwayIsOptimisable = false;
 			System.out.println(e.getMessage());
 			e.printStackTrace(System.out);
 		}

@@ -69,12 +69,8 @@ public class PathwayOptimiser {
 			for (int k = i + 1; k < j && movable; k++) {
 				TML tmlK = tempP.get(k);
 				movable = !refersTo(tmlK, cancel ? name : newName);
-				if (movable && !cancel && refersTo(tmlK, name)) {
-					// a rename composed by names lacks the objects that a renamed copy reads
-					movable = !(tmlK.isChangedRefTML() && action(tmlK) == 3 && (tmlK.getFromObject() == null || tmlK.getToObject() == null));
-					if (movable)
-						copies[k - i - 1] = TempTML.createTempTML(tmlK, name, newName);
-				}
+				if (movable && !cancel && refersTo(tmlK, name))
+					copies[k - i - 1] = TempTML.createTempTML(tmlK, name, newName);
 			}
 			if (!movable)
 				continue;

@@ -3,6 +3,8 @@ package uk.ac.ic.doc.automed.tml;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import uk.ac.ic.doc.automed.NotFoundException;
 import uk.ac.ic.doc.automed.reps.SchemaObject;
@@ -179,13 +181,16 @@ public class TempTML extends TML {
     /**
      * Copies tmlRef and applies the oldString→newString substitution to every reference name, the
      * function, the constraint and all condition strings. For example, with oldString "a" and
-     * newString "b", a to-name "a,x" becomes "b,x".
+     * newString "b", a to-name "a,x" becomes "b,x", and "ab" stays as it is.
      */
     private TempTML(TML tmlRef, String oldString, String newString) {
 	super(tmlRef);
 
 	this.setRefObjStringOriginal(oldString);
 	this.setRefObjStringNew(newString);
+	// oldString is matched as it is written, and only as a whole name, not inside a longer one
+	oldString = "(?<!\\w)" + Pattern.quote(oldString) + "(?!\\w)";
+	newString = Matcher.quoteReplacement(newString);
 
 	int action = -1;
 	// A TML that is already a changed reference keeps its effective action in refAction. Reading
@@ -207,9 +212,7 @@ public class TempTML extends TML {
 	    if (tmlRef.isChangedRefTML() == true) {
 		this.setRefModelName(((TempTML)tmlRef).getRefModelName());
 		this.setRefConstructName(((TempTML)tmlRef).getRefConstructName());
-		// replaceAll treats oldString as a regular expression and newString as a replacement
-		// pattern. Regex metacharacters in oldString, or '$' and '\' in newString, change the
-		// result. A null oldString or newString throws here and in each later replaceAll.
+		// A null oldString or newString has already thrown above.
 		this.setRefToObjName(((TempTML)tmlRef).getRefToObjName().replaceAll(oldString, newString));
 	    } else {
 		SchemaObject toObject = tmlRef.getToObject();
@@ -230,17 +233,8 @@ public class TempTML extends TML {
 	    }
 	} else {
 	    if (tmlRef.isChangedRefTML() == true) {
-		// These lookups feed nothing in this branch, but they still dereference both objects. A
-		// changed TML without from/to objects or schemes therefore throws here.
-		SchemaObject fromObject = tmlRef.getFromObject();
-		SchemaObject toObject = tmlRef.getToObject();
-		// Only the first scheme of each object is used to find its reference-model object. An
-		// empty scheme array throws ArrayIndexOutOfBoundsException.
-		Scheme fromScheme = fromObject.getSchemeObjects()[0];
-		Scheme toScheme = toObject.getSchemeObjects()[0];
-		SchemaObject refFromSchemaObject = fromScheme.getRefSchemaObject();
-		SchemaObject refToSchemaObject = toScheme.getRefSchemaObject();
-
+		// A changed TML is copied by its names alone, so one composed by names, which lacks its
+		// from object, is copied too.
 		this.setRefModelName(((TempTML)tmlRef).getRefModelName());
 		this.setRefConstructName(((TempTML)tmlRef).getRefConstructName());
 		this.setRefFromObjName(((TempTML)tmlRef).getRefFromObjName().replaceAll(oldString, newString));

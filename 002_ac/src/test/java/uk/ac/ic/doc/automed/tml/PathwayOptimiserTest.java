@@ -123,6 +123,16 @@ public class PathwayOptimiserTest {
 		Schema written = tp.writeToRepository();
 		assertEquals(Arrays.asList(written.getSchemaObjects()).toString(), Arrays.asList(p.last().getSchemaObjects()).toString());
 
+		// a name inside a longer one stays: x to y leaves the table xx, though its query of <<x>> follows
+		p = new Path("whole").add(null, "x", "<<t>>").add(null, "xx", "<<x>>").rename("x", null, "y");
+		assertEquals("[add y, add xx]", steps(p.pathway().optimise(true, null)));
+		// a rename composed by names has no from object, and is copied by its names
+		p = new Path("by_names").rename("t", null, "u").rename("u", null, "v");
+		Schema[] s = (Schema[]) p.schemas.toArray(new Schema[0]);
+		TempTML byNames = TempTML.createTempTML(TempTML.createTempTML(TML.getTML(s[0], s[1]), "~", "~"), TML.getTML(s[1], s[2]), true);
+		TempTML copy = TempTML.createTempTML(byNames, "v", "w");
+		assertEquals("t>w", copy.getRefFromObjName() + ">" + copy.getRefToObjName());
+
 		// rename t to u, add a table u2 by a query of <<u,a>>, extend and contract <<u2,b>>, delete
 		// u2: the inner pair cancels, then the outer one, leaving the rename alone
 		p = new Path("cancels").rename("t", null, "u").add(null, "u2", "<<u,a>>").extend("u2", "b").contract("u2,b").delete("u2", null);
