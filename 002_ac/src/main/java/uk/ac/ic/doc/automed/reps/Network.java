@@ -289,12 +289,11 @@ public class Network implements Positionable
 	
 	private void activateNetwork()
 	{
-		// The first activation builds the list from the repository instead of appending this
-		// Network. The Networks that build creates each add themselves here once the list exists.
+		// The first activation builds the list from the repository before appending this Network.
+		// The Networks that build creates each add themselves here once the list exists.
 		if (allNetworks == null)
 			getAllNetworks();	
-		else
-			allNetworks.add(this);
+		allNetworks.add(this);
 		fireNetworksEvent(NetworkChangeEvent.NETWORK_ADDED, this);
 	}
 	

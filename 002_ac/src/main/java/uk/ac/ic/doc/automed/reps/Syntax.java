@@ -340,19 +340,20 @@ public class Syntax
 	public static void setSmartQuoting(boolean sq) { smartQuoting=sq; }
 
 	/**
-	 * Puts a backslash before each embedded single quote, so it's becomes 'it\'s'. The replacement
+	 * Puts a backslash before each backslash and each embedded single quote, so it's becomes
+	 * 'it\'s' and a\b becomes 'a\\b', which the tokenizer reads back as they were. The replacement
 	 * needs a doubled backslash because replaceAll treats a single one as an escape.
 	 */
 	public static String protectString(String str) {
-		System.out.println("protectString(" + str + ")->'" + str.replaceAll("'","\\\\\'") + "'");
-		return "'" + str.replaceAll("'","\\\\\'") + "'";
+		System.out.println("protectString(" + str + ")->'" + str.replace("\\","\\\\").replaceAll("'","\\\\\'") + "'");
+		return "'" + str.replace("\\","\\\\").replaceAll("'","\\\\\'") + "'";
 	}
 
 	/**
-	 * Works the same way for double quotes: a"b becomes "a\"b".
+	 * Works the same way for backslashes and double quotes: a"b becomes "a\"b".
 	 */
 	public static String protectIdentifier(String id) {
-		return "\"" + id.replaceAll("\"","\\\\\"") + "\"";
+		return "\"" + id.replace("\\","\\\\").replaceAll("\"","\\\\\"") + "\"";
 	}
 
 	/**
@@ -383,9 +384,9 @@ public class Syntax
 	}
 
 	public static boolean identifierSafe(String s) {
-		// Unlike stringSafe, this also rejects keywords, since a bare keyword would read back as a
-		// keyword token rather than an identifier.
-		if (!smartQuoting || s.length()==0 || Token.keywords.containsKey(s))
+		// Unlike stringSafe, this also rejects keywords and a leading digit, since a bare keyword
+		// would read back as a keyword token and 1a as the number 1, rather than an identifier.
+		if (!smartQuoting || s.length()==0 || Token.keywords.containsKey(s) || Character.isDigit(s.charAt(0)))
 			return false;
 		StringBuffer sb=new StringBuffer(s);
 		for (int i=0,l=sb.length(); i<l; ++i) {
