@@ -114,9 +114,9 @@ public class Filter {
 
                 final SimilarSchemaElementPair p = m
                         .getBidirectionalSimilarity(pairs[i]);
-                // Unlike getCompatibles, NaN results are kept here, and every pair is returned
-                // whatever its degree.
-                if (p == null) continue;
+                // As in getCompatibles, NaN results do not count towards the average; every pair
+                // is returned whatever its degree.
+                if (p == null || p.getDegree().isNaN()) continue;
 
                 count++;
                 d.add(p.getDegree());

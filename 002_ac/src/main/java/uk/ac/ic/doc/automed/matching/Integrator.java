@@ -271,13 +271,12 @@ public abstract class Integrator {
 		if (selected.length > 0)
 			return selected;
 
-		// items holds SchemaElementPair arrays, so this cast throws ClassCastException when items
-		// is not empty.
+		// items holds SchemaElementPair arrays, one line each.
 		String message = new String();
 		Iterator iter = items.iterator();
 		while (iter.hasNext())
 			message = message + "\t"
-					+ ((SchemaElementPair) iter.next()).toString() + "\n";
+					+ Arrays.asList((SchemaElementPair[]) iter.next()).toString() + "\n";
 		throw new IntegratorException(
 				"Couldn't find equivalent pairs with the constraint\n"
 						+ message);

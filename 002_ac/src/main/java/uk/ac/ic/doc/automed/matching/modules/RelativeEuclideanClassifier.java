@@ -82,8 +82,9 @@ public class RelativeEuclideanClassifier implements Classifier{
 		// Patterns of different lengths are not compared.
 		if (pattern1.pattern.length != pattern2.pattern.length){
 			System.out.println("ERROR different lengths");
-			// Returning 0 for a length mismatch makes that cluster look like an exact match.
-			return 0;
+			// A length mismatch gives no distance, so that cluster gets no degree rather than
+			// looking like an exact match.
+			return Double.NaN;
 		}
 		
 		for (int i = 0; i < pattern1.pattern.length; i++){
