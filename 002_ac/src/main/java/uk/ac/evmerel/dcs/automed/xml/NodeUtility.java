@@ -1,6 +1,7 @@
 package uk.ac.evmerel.dcs.automed.xml;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.LinkedList;
@@ -56,12 +57,14 @@ public class NodeUtility {
 	 *            inconsistency between the actual file and Document object.
 	 */
 	public static void printDocument(Document doc, File file) {
-		// Output has no XML declaration, and transformer errors are only printed, not rethrown.
-		try {
+		// Output has no XML declaration, and transformer and file errors are only printed, not
+		// rethrown. The file is opened here: the transformer turns a File result into a file:
+		// address, which it does not open.
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			Transformer t = TransformerFactory.newInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-			t.transform(new DOMSource(doc), new StreamResult(file));
-		} catch (TransformerException te) {
+			t.transform(new DOMSource(doc), new StreamResult(out));
+		} catch (TransformerException | IOException te) {
 			te.printStackTrace();
 		}
 	}
@@ -908,11 +911,12 @@ public class NodeUtility {
 	 *            The name of the to-be-serialized file.
 	 */
 	public static void writeDOM(Document newDoc, String filename) {
-		try {
+		// The file is closed, and so written out whole, when the try ends.
+		try (FileWriter out = new FileWriter(filename)) {
 			// Prepare the DOM document for writing
 			Source source = new DOMSource(newDoc);
 			// Prepare the output file
-			Result result = new StreamResult(new FileWriter(filename));
+			Result result = new StreamResult(out);
 			// Write the newDoc to the file
 			Transformer xformer = TransformerFactory.newInstance()
 					.newTransformer();
@@ -1021,7 +1025,9 @@ public class NodeUtility {
 		Document doc = null;
 
 		doc = parseFile(uri, validation);
-		doc = duplicateDOM(doc);
+		// A file that does not parse gives null, as parseFile does.
+		if (doc != null)
+			doc = duplicateDOM(doc);
 		return doc;
 	}
 
@@ -1034,9 +1040,8 @@ public class NodeUtility {
 		Node root = tw.getRoot();
 		Node n = root;
 		while ((n = tw.nextNode()) != null) {
-			// removeNamedItem throws a DOMException for an element that has no AutoMedID
-			// attribute.
-			n.getAttributes().removeNamedItem("AutoMedID");
+			// An element that has no AutoMedID attribute is left as it is.
+			((Element) n).removeAttribute("AutoMedID");
 		}
 
 		return copy;

@@ -1,5 +1,6 @@
 package uk.ac.evmerel.dcs.automed.xml;
 
+import uk.ac.ic.doc.automed.InconsistentException;
 import uk.ac.ic.doc.automed.reps.Construct;
 import uk.ac.ic.doc.automed.reps.Model;
 
@@ -49,8 +50,9 @@ public class XMLModel {
 				System.out.println("done.");
 			} catch (Exception e) {
 				// if this happens, there's a serious failure in the model
-				// definition.
+				// definition, and the caller cannot go on with it.
 				e.printStackTrace();
+				throw new InconsistentException("Can't define the xml model", e);
 			}
 		}
 	}

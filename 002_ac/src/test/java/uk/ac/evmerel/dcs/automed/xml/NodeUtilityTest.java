@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpServer;
@@ -68,8 +69,10 @@ public class NodeUtilityTest
 		file.deleteOnExit();
 		Files.write(file.toPath(), LIBRARY.getBytes(StandardCharsets.UTF_8));
 		Document doc = NodeUtility.parseFile(file.toURI().toString(), false);
-		NodeUtility.printDocument(doc, file);
-		assertEquals(LIBRARY, read(file));
+		File printed = File.createTempFile("printed", ".xml");
+		printed.deleteOnExit();
+		NodeUtility.printDocument(doc, printed);
+		assertEquals(LIBRARY, read(printed));
 
 		Node title1 = NodeUtility.getElementByUID(doc, "$library$1$book$1$title$1");
 		Node title2 = NodeUtility.getElementByUID(doc, "$library$1$book$2$title$1");
@@ -90,6 +93,11 @@ public class NodeUtilityTest
 		assertSame(title1.getParentNode(), NodeUtility.getElementByUIDNoSchema(doc, "library$1$book$1"));
 		assertEquals(2, NodeUtility.evaluateXPath(doc, "//title", 2).getSnapshotLength());
 		assertEquals("Integration", NodeUtility.evaluateXPath(doc, "//title/text()", 1).iterateNext().getNodeValue());
+
+		// the author element has no AutoMedID, and is passed over
+		Document stripped = NodeUtility.stripUIDs(doc);
+		assertEquals("", ((Element) stripped.getElementsByTagName("title").item(0)).getAttribute("AutoMedID"));
+		assertEquals("$library$1", doc.getDocumentElement().getAttribute("AutoMedID"));
 
 		Document copy = NodeUtility.duplicateDOM(doc);
 		assertNotSame(doc, copy);
