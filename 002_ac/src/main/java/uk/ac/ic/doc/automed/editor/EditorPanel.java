@@ -295,13 +295,12 @@ public class EditorPanel extends JPanel {
 				public void mouseReleased(MouseEvent event) {
 					if (gr == null)
 						return ;
-					if (event.isPopupTrigger()) {
+					// A drag with either button ends as a drag: the node's place is saved, and no
+					// popup follows it.
+					if (event.isPopupTrigger() && !editorPanel.dragging) {
 						armPopup = true;
-						if (editorPanel.dragging) {
-							gr.dispose();
-							gr = null;
-						}
 					} else if (editorPanel.dragging) {
+						armPopup = false;
 						Point point = getLocation();
 						
 						try {
