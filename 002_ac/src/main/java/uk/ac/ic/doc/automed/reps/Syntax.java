@@ -340,20 +340,19 @@ public class Syntax
 	public static void setSmartQuoting(boolean sq) { smartQuoting=sq; }
 
 	/**
-	 * Puts a backslash before each backslash and each embedded single quote, so it's becomes
-	 * 'it\'s' and a\b becomes 'a\\b', which the tokenizer reads back as they were. The replacement
-	 * needs a doubled backslash because replaceAll treats a single one as an escape.
+	 * Escapes the string with escapeString, so it's becomes 'it\'s' and a\b becomes 'a\\b', which
+	 * the tokenizer reads back as they were.
 	 */
 	public static String protectString(String str) {
-		System.out.println("protectString(" + str + ")->'" + str.replace("\\","\\\\").replaceAll("'","\\\\\'") + "'");
-		return "'" + str.replace("\\","\\\\").replaceAll("'","\\\\\'") + "'";
+		System.out.println("protectString(" + str + ")->'" + escapeString(str) + "'");
+		return "'" + escapeString(str) + "'";
 	}
 
 	/**
-	 * Works the same way for backslashes and double quotes: a"b becomes "a\"b".
+	 * Works the same way in double quotes: a"b becomes "a\"b".
 	 */
 	public static String protectIdentifier(String id) {
-		return "\"" + id.replace("\\","\\\\").replaceAll("\"","\\\\\"") + "\"";
+		return "\"" + escapeString(id) + "\"";
 	}
 
 	/**

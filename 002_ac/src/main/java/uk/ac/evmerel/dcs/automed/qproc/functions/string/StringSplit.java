@@ -56,7 +56,8 @@ public class StringSplit implements BuiltInFunction{
   		String elementSplit = argList[1].data().toString().substring(1,argList[1].data().toString().length()-1);
   		//Find the position; a separator that does not occur leaves the whole string first
   		// and an empty second part, so "abc" split on "x" gives "'abc'" and "''".
-  		Integer position = new Integer(element.indexOf(elementSplit) < 0 ? element.length() : element.indexOf(elementSplit));
+  		int found = element.indexOf(elementSplit);
+  		Integer position = new Integer(found < 0 ? element.length() : found);
   		//Separate the original string into two different string.
   		elementSplit = '\''+element.substring(position)+'\'';
   		// The second part is built before element is overwritten. The separator stays at its
