@@ -19,7 +19,6 @@ public class DrawERRelationshipArc extends DrawArc {
 	}
 	public void paint(Graphics2D g) {
 		Object[] sd = ((SchemaObject)p).getSchemeDefinition();
-		String sCardinality = (String)sd[0];
 		JComponent owner = ep.getVertexComponent(p); // really should be one..
 		g.setColor(p.getForegroundColor());
 		for (int i=0; i<d.length; i++) {
