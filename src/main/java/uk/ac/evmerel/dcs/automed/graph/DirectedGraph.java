@@ -151,7 +151,7 @@ public class DirectedGraph {
 		while(it.hasNext())
 		{
 			DirectedGraphNode child = (DirectedGraphNode)it.next();
-			rootTreeNode.addChild(convertToTreeNode(rootTreeNode, (DirectedGraphNode)child));
+			rootTreeNode.addChild(convertToTreeNode(rootTreeNode, child));
 		}
 		return rootTreeNode;
 	}
@@ -165,7 +165,7 @@ public class DirectedGraph {
 		while(it.hasNext())
 		{
 			DirectedGraphNode child = (DirectedGraphNode)it.next();
-			currentTreeNode.addChild(convertToTreeNode(currentTreeNode, (DirectedGraphNode)child));
+			currentTreeNode.addChild(convertToTreeNode(currentTreeNode, child));
 		}
 		return currentTreeNode;
 	}

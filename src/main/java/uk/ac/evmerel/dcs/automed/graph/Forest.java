@@ -24,7 +24,7 @@ import java.util.Iterator;
 	public HashSet getForest()
 	{
 		// Returns the live set; after toTree it holds only the joined root.
-		return (HashSet)forest;
+		return forest;
 	}
 
 

@@ -58,11 +58,11 @@ public class EdgeElement {
 			for(int i=0;i<(20-ee.elementType().length());i++) { str=str+' '; }
 			strV="";
 			for(int i=0;i<(20-ee.nodeValue().length());i++) { strV=strV+' '; }
-			(System.out).println(t+"Node: <<"+ee.elementType()+">>"+str+ee.nodeValue()+strV+ee.dataType());
+			System.out.println(t+"Node: <<"+ee.elementType()+">>"+str+ee.nodeValue()+strV+ee.dataType());
 			}
 		else
 			{
-			(System.out).println(t+ "Edge: "+ ee.elementType());
+			System.out.println(t+ "Edge: "+ ee.elementType());
 			EdgeElement.display(ee.edge(),tabs+1);
 			}
 		}
@@ -89,11 +89,11 @@ public class EdgeElement {
 			if(ind==siz){
 				if (list==true)
 				{
-				asg=(ASG) ASG.toASGList(asgList);
+				asg=ASG.toASGList(asgList);
 				}
 				else
-			   		asg = (ASG) ASG.toASGTuple(asgList);
-				return (ASG)asg;	
+			   		asg = ASG.toASGTuple(asgList);
+				return asg;	
 			}
 			EdgeElement ee=(EdgeElement) it.next();
 			String nameE=ee.nodeValue();
@@ -113,7 +113,7 @@ public class EdgeElement {
 			else
 			{
 			// Nested edges always convert as tuples, and only their root cell joins this level.
-			asgElem=(ASG)toASG(ee.edge,false);
+			asgElem=toASG(ee.edge,false);
 			asgList.add(asgElem.root());
 			}
 		}

@@ -132,7 +132,7 @@ public class NodeUtility {
 	}
 
 	public static void banner() {
-		int width = 90;
+		int width = bannerWidth;
 		for (int i = 0; i < width; i++) {
 			System.out.print("*");
 		}
@@ -153,7 +153,7 @@ public class NodeUtility {
 		Node n = node;
 		String prolog = "";
 		String nodeValue = "";
-		int width = 90;
+		int width = bannerWidth;
 
 		// For a document node, only the document element is printed, so the prolog, comments and
 		// processing instructions outside it are left out.
@@ -385,7 +385,6 @@ public class NodeUtility {
 	 * @return list of the nodes on that depth
 	 */
 	public static LinkedList getLevel(Node node, int level) {
-		int counter = 0;
 		LinkedList list = new LinkedList();
 		Node n;
 		// A Document starts the search at its document element, which has depth 0.
@@ -435,7 +434,6 @@ public class NodeUtility {
 	 * @return list of the element nodes on that depth
 	 */
 	public static LinkedList getElementLevel(Node node, int level) {
-		int counter = 0;
 		LinkedList list = new LinkedList();
 		Node n;
 		if (node.getNodeType() == Node.DOCUMENT_NODE) {

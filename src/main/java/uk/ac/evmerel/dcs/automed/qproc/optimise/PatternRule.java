@@ -50,8 +50,7 @@ public class PatternRule implements Rule {
 		// others are compared by text.
 		if (aCell.tag() != inCell.tag()) return false;
 		if (aCell.isLambda() || aCell.isApply()) {
-			boolean flag = match(table,aCell.l(),inCell.l());
-			return flag && match(table,aCell.r(),inCell.r());
+			return match(table,aCell.l(),inCell.l()) && match(table,aCell.r(),inCell.r());
 		}
 		return aCell.text().equals(inCell.text());
 	}

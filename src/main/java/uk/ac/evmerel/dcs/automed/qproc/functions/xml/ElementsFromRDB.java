@@ -26,22 +26,22 @@ public class ElementsFromRDB implements BuiltInFunction{
 		// The second argument is evaluated before it is read as a list. Only its length is used,
 		// not the column values.
 		evaluator.evaluate(argList[1]);
-		ArrayList anotherList = ASG.fromASGList(argList[1]); //list containing existing columns
+		ArrayList columnList = ASG.fromASGList(argList[1]); //list containing existing columns
 
 		ArrayList resultList = new ArrayList();
 		
 		ArrayList currentTuple;
 		String currentColumn;
 		
-		int currentColGName;
+		int columnNumber;
 
-		for (int i=0;i<anotherList.size();i++){
+		for (int i=0;i<columnList.size();i++){
 			
 			currentTuple = new ArrayList();
-			currentColGName = i + 1;
+			columnNumber = i + 1;
 			// Numbering starts at 1, so three columns of table person give person$1, person$2 and
 			// person$3, each in a one-element tuple.
-			currentColumn = tableName+ separator +currentColGName;   //e.g. person$1
+			currentColumn = tableName+ separator +columnNumber;   //e.g. person$1
 			currentTuple.add(new Cell(Cell.constant,currentColumn));
 			resultList.add(ASG.toASGTuple(currentTuple).root()); //the new element name
 			
