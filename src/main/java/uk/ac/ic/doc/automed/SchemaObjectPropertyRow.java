@@ -45,7 +45,7 @@ class SchemaObjectPropertyRow{
 
 
     // Schema ids whose property rows have already been loaded into the cache.
-    private static HashSet objectPropertySchemaMap=new HashSet();
+    private static HashSet loadedSIDs=new HashSet();
 
     private SchemaObjectPropertyRow(){
 	super();
@@ -57,7 +57,7 @@ class SchemaObjectPropertyRow{
 		(SchemaObjectPropertyRow)cache.get(new Integer[]{new Integer(sid), new Integer(obid), new Integer(pid)});
 	if(row!=null) return row;
 	// Once any rows of this schema are loaded, a cache miss is final and no query is made.
-	if(objectPropertySchemaMap.contains(new Integer(sid))) {
+	if(loadedSIDs.contains(new Integer(sid))) {
 	    throw new NotFoundException("No value set for property "+pid+", sid="+sid+", obid="+obid+")");
 	}
 	if (sid==0) {
@@ -97,7 +97,7 @@ class SchemaObjectPropertyRow{
 		    (String)tabrow.elementAt(4));
 	    // Only schemas that returned rows are marked. A schema with no rows is queried again on
 	    // every call.
-	    objectPropertySchemaMap.add(new Integer(myrsid));
+	    loadedSIDs.add(new Integer(myrsid));
 	}
 	row=(SchemaObjectPropertyRow)cache.get(new Integer[]{ new Integer(sid), new Integer(obid), new Integer(pid)});
 	// The schema may have rows without one for this object and property.

@@ -51,7 +51,7 @@ class SchemeRow {
 		  cacheOBID.remove(keys);
 	  }
   }
-  static int[] getOBIDs(int sobid) throws DSRException, NotFoundException, SQLException, IOException, NotFoundException {
+  static int[] getOBIDs(int sobid) throws DSRException, NotFoundException, SQLException, IOException {
 	  Integer sobidkey=new Integer(sobid);
 	  if(!loadedSOBIDs.contains(sobidkey)) {
 		  // loads the whole schemes that hold sobid, whether or not sobid has a scheme of its own
@@ -84,7 +84,7 @@ class SchemeRow {
 		  try{
 			  SchemeRow.get(obid,0);
 		  }
-		  catch(NotFoundException ntfe0){
+		  catch(NotFoundException e){
 			  // ignored; the lookup below decides the result
 		  }
 		  allargs=(HashMap)cacheOBID.get(obidkey);

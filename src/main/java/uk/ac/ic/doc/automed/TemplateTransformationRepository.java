@@ -555,7 +555,7 @@ public class TemplateTransformationRepository
 				Vector row = new Vector();
 				for (int i = 1; i <= meta.getColumnCount(); i++)
 					row.addElement(meta.getColumnType(i) == Types.INTEGER
-						? (Object) Integer.valueOf(rs.getInt(i)) : rs.getString(i));
+						? Integer.valueOf(rs.getInt(i)) : rs.getString(i));
 				ret.addElement(row);
 			}
 			while (rs.next());

@@ -403,7 +403,6 @@ public class TemplateTransformationSyntaxRepository
 			RepositoryAccessException
 	{
 		boolean tmp;
-		int i = 0;
 
 		makeQuery("select st_id from statements where st_id = " +st_id);
 		try {
@@ -1043,7 +1042,6 @@ public class TemplateTransformationSyntaxRepository
 			RepositoryAccessException
 	{
 		boolean tmp;
-		int i = 0;
 
 		makeQuery("select st_id from statement_definition where "+
 			"st_id = " + st_id + " and arg_pos = "+arg_pos);
