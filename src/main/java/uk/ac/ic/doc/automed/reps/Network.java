@@ -108,7 +108,7 @@ public class Network implements Positionable
 	 */	
 	public boolean  contains(Node node)
 	{
-		return contains(((Schema)node.getSchema()).getName());
+		return contains(node.getSchema().getName());
 	}
 	
 	/** Returns the Node with the given schema name if it is contained 
@@ -135,7 +135,7 @@ public class Network implements Positionable
 	 */	
 	public Node getNode(Node node)
 	{
-		return getNode(((Schema)node.getSchema()).getName());
+		return getNode(node.getSchema().getName());
 	}
 
 	/** Returns an array containing all Nodes in this Network.
@@ -473,7 +473,7 @@ public class Network implements Positionable
 	// trawl depth-first around this node's neighbourhood if not already seen.
 	private void trawlNetwork(Node node, Set seen) throws IntegrityException
 	{
-		Schema startSchema = (Schema)node.getSchema();
+		Schema startSchema = node.getSchema();
 
 		Transformation[] trans = startSchema.getTransformations();
 		for (int i=0; i<trans.length; ++i)
@@ -827,7 +827,7 @@ public class Network implements Positionable
 		NetworkSchemaChangeListener(Node node)
 		{
 			this.node = node;
-			schema = (Schema)node.getSchema();
+			schema = node.getSchema();
 			network = node.getNetwork();
 		}
 		
@@ -893,7 +893,7 @@ public class Network implements Positionable
 	    				// repointed, so later events for the moved schemas update the merged
 	    				// Network.
 	    				node.network = this.network;  // reference node's network from the node 
-   	    				Set changeListeners = ((Schema)node.getSchema()).schemaChangeListeners;
+   	    				Set changeListeners = node.getSchema().schemaChangeListeners;
    	    				for (Iterator iter2 = changeListeners.iterator(); iter2.hasNext();)
    	    				{
    	    					Object l = iter2.next();
@@ -1002,17 +1002,17 @@ public class Network implements Positionable
 						// The local node and schema hide the listener's fields; this.schema is the
 						// listener's own schema. Nodes it can no longer reach move to the new
 						// Network, and reachable ones stay.
-						Map.Entry entry = (Map.Entry)iter.next();;
+						Map.Entry entry = (Map.Entry)iter.next();
 						String schemaName = (String)entry.getKey();
 						Node node = (Node)entry.getValue();
-						Schema schema = (Schema)node.getSchema();
+						Schema schema = node.getSchema();
 						if (this.schema.findShortestPath(schema) == null)  
 						{
 							// move to newNetwork
 							node.network = newNetwork;
 							// Repointed as in a merge, so the moved schemas' later events reach
 							// the new Network.
-							Set changeListeners = ((Schema)node.getSchema()).schemaChangeListeners;
+							Set changeListeners = node.getSchema().schemaChangeListeners;
   	    					for (Iterator iter2 = changeListeners.iterator(); iter2.hasNext();)
    	    					{
    	    						Object o = iter2.next();

@@ -34,13 +34,6 @@ public class NetworkChangeEvent
     private Object delta;
     
     /**
-     * Loaded lazily, and only to build error messages.
-     */
-    static Class nodeClass;
-    static Class nodeArrayClass;
-    static Class networkClass;
-    
-    /**
      * A constructor explicitly assigning a type and an object to be the delta.
      * @param type One of the integer constants defined in this class
      * @param delta An object which corresponds to the type of the change that occurred 
@@ -59,19 +52,14 @@ public class NetworkChangeEvent
                     break;
 				throw new InconsistentException("Type of NetworkChangeEvent is add/remove Node but "+
 				                                "delta given in constructor is of class "+delta.getClass().getName()+", should "+
-				                                "be "+(nodeClass == null ? 
-				                                	   (nodeClass = classForName("uk.ac.ic.doc.automed.reps.Node")).getName() :
-				                                	   nodeClass.getName()));
+				                                "be "+Node.class.getName());
             case EDGE_ADDED:
             case EDGE_REMOVED:
                 if (delta instanceof Node[])
                     break;
-				// "[L...;" is the JVM binary name of the Node[] array class.
 				throw new InconsistentException("Type of NetworkChangeEvent is add/remove edge but "+
 				                                "delta given in constructor is of class "+delta.getClass().getName()+", should "+
-				                                "be "+(nodeArrayClass == null ? 
-				                                	   (nodeArrayClass = classForName("[Luk.ac.ic.doc.automed.reps.Node;")).getName() :
-				                                	   nodeArrayClass.getName()));
+				                                "be "+Node[].class.getName());
             case NETWORK_ADDED:
             case NETWORK_REMOVED:
             case NETWORK_MERGED:
@@ -80,9 +68,7 @@ public class NetworkChangeEvent
                     break;
 				throw new InconsistentException("Type of NetworkChangeEvent is network added/removed/merged/split but "+
 				                                "delta given in constructor is of class "+delta.getClass().getName()+", should "+
-				                                "be "+(networkClass == null ? 
-				                                	   (networkClass = classForName("uk.ac.ic.doc.automed.reps.Network")).getName() :
-				                                	   networkClass.getName()));
+				                                "be "+Network.class.getName());
             // Unknown codes are rejected, so getType only ever returns 1 to 8.
             default:
                 throw new InconsistentException("Unrecognized NetworkChangeEvent type "+type);
@@ -106,21 +92,5 @@ public class NetworkChangeEvent
     public Object getDelta()
     {
         return delta;
-    }
-    
-    /**
-     * ClassNotFoundException becomes NoClassDefFoundError, an unchecked Error, so the constructor
-     * need only declare InconsistentException.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-		}
-		catch (ClassNotFoundException e)
-		{
-		    throw new NoClassDefFoundError(e.getMessage());
-		}
     }
 }

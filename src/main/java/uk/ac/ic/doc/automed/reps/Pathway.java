@@ -30,7 +30,7 @@ public class Pathway
 	/** Returns the pathway through the given schemas, in their order. */
 	public static Pathway createPathway(Schema[] schemas)
 	{
-		return new Pathway((Schema[]) schemas.clone());
+		return new Pathway(schemas.clone());
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class Pathway
 
 	public Schema[] getSchemas()
 	{
-		return (Schema[]) schemas.clone();
+		return schemas.clone();
 	}
 
 	public Schema get(int i)

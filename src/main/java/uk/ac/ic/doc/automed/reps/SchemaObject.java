@@ -167,7 +167,7 @@ public class SchemaObject extends StoredPosition
 	{
 		Object[] d = new Object[scheme.length];
 		for (int i = 0; i < d.length; i++)
-			d[i] = scheme[i].construct == null ? (Object) scheme[i].value : scheme[i];
+			d[i] = scheme[i].construct == null ? scheme[i].value : scheme[i];
 		return d;
 	}
 

@@ -189,7 +189,7 @@ public class Transformation
 
 	private static Object[] inSchema(Schema schema, Object[] data) throws NotFoundException
 	{
-		Object[] out = (Object[]) data.clone();
+		Object[] out = data.clone();
 		for (int i = 0; i < out.length; i++)
 			if (out[i] instanceof SchemaObject && ((SchemaObject) out[i]).getConstruct() != null)
 				out[i] = inSchema(schema, (SchemaObject) out[i]);
@@ -198,7 +198,7 @@ public class Transformation
 
 	private static Object[] copyOf(Object[] definition, HashMap copies)
 	{
-		Object[] out = (Object[]) definition.clone();
+		Object[] out = definition.clone();
 		for (int i = 0; i < out.length; i++)
 			if (out[i] instanceof SchemaObject)
 				out[i] = copies.get(out[i]);

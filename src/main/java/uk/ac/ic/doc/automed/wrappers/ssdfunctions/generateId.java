@@ -3,7 +3,6 @@ package uk.ac.ic.doc.automed.wrappers.ssdfunctions;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 import uk.ac.evmerel.dcs.automed.qproc.BuiltInFunction;
@@ -36,8 +35,7 @@ public class generateId implements BuiltInFunction {
 
 		// reuse the id already assigned to an equal component list
 		if (newId.containsValue(component)) {
-			Set set = newId.entrySet();
-			Iterator i = set.iterator();
+			Iterator i = newId.entrySet().iterator();
 			while (i.hasNext()) {
 				Map.Entry me = (Map.Entry) i.next();
 				Integer mykey = (Integer) me.getKey();
@@ -60,8 +58,7 @@ public class generateId implements BuiltInFunction {
 
 		}
 
-		Set set1 = newId.entrySet();
-		Iterator i1 = set1.iterator();
+		Iterator i1 = newId.entrySet().iterator();
 		while (i1.hasNext()) {
 			Map.Entry me1 = (Map.Entry) i1.next();
 			Integer mykey1 = (Integer) me1.getKey();
