@@ -332,7 +332,7 @@ public class TemplateArgumentSequence
     TemplateArgument argument = null;
     for (int i=0;i<args.length;i++)
     {
-      argument = (TemplateArgument)args[i];
+      argument = args[i];
       if (argument.getPosition() == position)
       {
         return argument;
@@ -361,8 +361,7 @@ public class TemplateArgumentSequence
     TemplateArgument toRemove = getArgumentAt(position);
     toRemove.remove();
     // TemplateArgument does not override equals, so indexOf finds this exact object.
-    int position2 = args.indexOf(toRemove);
-    args.remove(position2);
+    args.remove(args.indexOf(toRemove));
     /* If no more arguments, must make sure sequence is removed */
     if (args.isEmpty() == true)
     {

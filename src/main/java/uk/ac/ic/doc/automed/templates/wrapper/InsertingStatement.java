@@ -128,8 +128,7 @@ public abstract class InsertingStatement extends TStatement
 	// later scheme checks can compare construct ids.
 	if (this.construct==null && construct!=null) {
 	    this.construct=construct;
-	    String tmpString =String.valueOf(construct.getCID());
-	    constructARG.setArgument(tmpString);
+	    constructARG.setArgument(String.valueOf(construct.getCID()));
 	    // when the construct is defined, we can also defined what type of object
 	    // that this statement produces...
 	    // thus we can use runtime type-checking..

@@ -115,8 +115,7 @@ public class TTemplateInputArgumentList
     public TTemplateInputArgument addArgument(Schema value)
     throws TemplateDefinitionException, AutoRepException
     {
-	int temp = this.getCurrentMaxInputPosition();
-	int currentMaxInputPosition = temp;
+	int currentMaxInputPosition = this.getCurrentMaxInputPosition();
 	Integer inputPositionExpected = new Integer(currentMaxInputPosition+1);
 	if (this.argumentList.containsKey(inputPositionExpected))
 	{
@@ -138,8 +137,7 @@ public class TTemplateInputArgumentList
     public TTemplateInputArgument addArgument(SchemaObject value)
     throws TemplateDefinitionException, AutoRepException
     {
-	int temp = this.getCurrentMaxInputPosition();
-	int currentMaxInputPosition = temp;
+	int currentMaxInputPosition = this.getCurrentMaxInputPosition();
 	Integer inputPositionExpected = new Integer(currentMaxInputPosition+1);
 
 	if (this.argumentList.containsKey(inputPositionExpected))
@@ -162,8 +160,7 @@ public class TTemplateInputArgumentList
     public TTemplateInputArgument addArgument(String value)
     throws TemplateDefinitionException, AutoRepException
     {
-	int temp = this.getCurrentMaxInputPosition();
-	int currentMaxInputPosition = temp;
+	int currentMaxInputPosition = this.getCurrentMaxInputPosition();
 	Integer inputPositionExpected = new Integer(currentMaxInputPosition+1);
 
 	if (this.argumentList.containsKey(inputPositionExpected))
@@ -187,8 +184,7 @@ public class TTemplateInputArgumentList
     public TTemplateInputArgument addArgument(String[] value)
 	throws TemplateDefinitionException, AutoRepException
     {
-	int temp = this.getCurrentMaxInputPosition();
-	int currentMaxInputPosition = temp;
+	int currentMaxInputPosition = this.getCurrentMaxInputPosition();
 	Integer inputPositionExpected = new Integer(currentMaxInputPosition+1);
 
 	if (this.argumentList.containsKey(inputPositionExpected))
@@ -209,8 +205,7 @@ public class TTemplateInputArgumentList
     public TTemplateInputArgument addArgument(SchemaObject[] value)
     throws TemplateDefinitionException, AutoRepException
     {
-	int temp = this.getCurrentMaxInputPosition();
-	int currentMaxInputPosition = temp;
+	int currentMaxInputPosition = this.getCurrentMaxInputPosition();
 	Integer inputPositionExpected = new Integer(currentMaxInputPosition+1);
 
 	if (this.argumentList.containsKey(inputPositionExpected))
@@ -287,11 +282,6 @@ public class TTemplateInputArgumentList
 	    // the sequences made before the failure go too
 	    this.removeArgumentSequences();
 	    throw e;
-	}
-
-	for (Enumeration enu=argumentList.elements(); enu.hasMoreElements(); )
-	{
-	    TTemplateInputArgument currArg = (TTemplateInputArgument) enu.nextElement();
 	}
 
 	try
