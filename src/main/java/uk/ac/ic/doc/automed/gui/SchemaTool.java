@@ -1,7 +1,6 @@
 package uk.ac.ic.doc.automed.gui;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -101,7 +100,6 @@ public class SchemaTool extends JFrame implements ActionListener,ListSelectionLi
 		JPanel center = new JPanel();
 		
 		//borders
-		Border b1 = BorderFactory.createLineBorder(Color.black);
 		Border b2 = BorderFactory.createLoweredBevelBorder();
 		Border b3 = BorderFactory.createRaisedBevelBorder();
 		Border b4 = BorderFactory.createEmptyBorder();
@@ -109,8 +107,6 @@ public class SchemaTool extends JFrame implements ActionListener,ListSelectionLi
 		// One compound border is shared by both side panels' titled borders.
 		compound = BorderFactory.createCompoundBorder(b3,b2);
 		
-		//label for the composite transformations
-		JLabel transcomp = new JLabel("Composite Transformations");
 		//find the composite transformations available
 		CompositeTransformation[] transformations = 
 			CompositeTransformation.getCompositeTransformations(true);
@@ -245,8 +241,7 @@ public class SchemaTool extends JFrame implements ActionListener,ListSelectionLi
 				int response=JOptionPane.showConfirmDialog(this,
 												"Are you sure you want to Exit?","Exit",
 												JOptionPane.YES_NO_OPTION);
-				// The value 0 is the Yes answer.
-				if(response==0) System.exit(0);
+				if(response==JOptionPane.YES_OPTION) System.exit(0);
 			}
 		} else { 
 			// Any other non-menu event is taken as the arguments dialog's confirmation.
@@ -448,8 +443,7 @@ public class SchemaTool extends JFrame implements ActionListener,ListSelectionLi
 			infoDialog.dispose();
 			infoDialog = dialog;
 		} else {
-			JLabel message = new JLabel("<html>"+description+"</html>");
-			optionPane.setMessage(message);
+			optionPane.setMessage(new JLabel("<html>"+description+"</html>"));
 			infoDialog.setTitle(chosen+" description");		
 		}
 		

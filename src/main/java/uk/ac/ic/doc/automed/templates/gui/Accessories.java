@@ -26,30 +26,13 @@ public class Accessories {
 	 */
 	public static Icon getIcon(String path) {
 		URL url = null;
-		Class clazz;
-		// The class object is looked up by name once and cached in accessoriesClass; a failed
-		// lookup surfaces as NoClassDefFoundError.
-		clazz = accessoriesClass == null
-			? (accessoriesClass = classForName("uk.ac.ic.doc.automed.templates.gui.Accessories"))
-			: accessoriesClass;
-		url = clazz.getResource(path);
+		url = Accessories.class.getResource(path);
 		if (url != null) {
-			ImageIcon icon = new ImageIcon(url);
-			return icon;
+			return new ImageIcon(url);
 		} else
 			System.out.println("Image at \"" + path + "\" not found");
 		// Falls back to treating the path as a file name; ImageIcon does not throw here, so an
 		// unfound image still yields an icon.
 		return new ImageIcon(path);
-	}
-
-	static Class accessoriesClass;
-
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 }

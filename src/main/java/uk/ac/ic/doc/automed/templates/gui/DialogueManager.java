@@ -4,5 +4,5 @@ public interface DialogueManager {
     /**
      * Passes a scheme string to the template transformation with the given id.
      */
-    public void inputObjectToTemplate(int templateTransformationID, String scheme);
+    public void inputObjectToTemplate(int objectId, String scheme);
 }

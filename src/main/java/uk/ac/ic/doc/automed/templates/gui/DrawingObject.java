@@ -123,8 +123,7 @@ public abstract class DrawingObject extends JButton
     /** Sets nameDimensions. */
     protected void setNameDimensions()
     {
-        Toolkit t = Toolkit.getDefaultToolkit();
-        FontMetrics fm = t.getFontMetrics(getFont());
+        FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(getFont());
         // getName is overridden below to return the schema value, so this measures the displayed
         // name, not the AWT component name.
         int nameWidth = fm.stringWidth(getName());

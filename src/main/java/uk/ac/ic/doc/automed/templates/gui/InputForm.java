@@ -138,9 +138,9 @@ public class InputForm extends JPanel
         currentlyFocusedItem.fillInInput(String.valueOf(i), s);
     }
 
-    protected void inputData(String i, String s)
+    protected void inputData(String value, String s)
     {
-        currentlyFocusedItem.fillInInput(i, s);
+        currentlyFocusedItem.fillInInput(value, s);
     }
 
     protected TTemplateInputArgument getArgument()

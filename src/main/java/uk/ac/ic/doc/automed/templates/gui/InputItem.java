@@ -104,12 +104,12 @@ class InputItem extends JPanel implements ActionListener, FocusListener
         initialiseItem();
     }
 
-    protected void fillInInput(String s, String s2)
+    protected void fillInInput(String value, String representation)
     {
         // The held value can differ from the shown text. For non-editable items, getValueHolding
         // returns it instead of the field text.
-        valueHolding = s;
-        valueDisplaying = s2;
+        valueHolding = value;
+        valueDisplaying = representation;
         textField.setText(valueDisplaying);
         // Filling in counts as completing the field, so the form moves focus on or adds an item.
         parent.textFieldCompleted(this, valueDisplaying);
@@ -159,7 +159,6 @@ class InputItem extends JPanel implements ActionListener, FocusListener
     {
         if (position > 0)
         {
-            String spaceBuffer = "  ";
             String spaces;
 
             // Pads with spaces so that numbers up to three digits line up: 5 gives "  5.", 42
@@ -169,7 +168,7 @@ class InputItem extends JPanel implements ActionListener, FocusListener
             else if (position >= 10)
                 spaces = " ";
             else
-                spaces = spaceBuffer;
+                spaces = "  ";
             positionLabel.setText(spaces + position + ".");
         }
         else

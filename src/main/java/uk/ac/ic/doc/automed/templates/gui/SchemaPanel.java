@@ -71,12 +71,12 @@ public class SchemaPanel extends JPanel implements InteractiveSchemaDisplay
   {
     this.observer = observer;
   }
-  protected void objectClicked(int id, String type)
+  protected void objectClicked(int id, String name)
   {
     // Clicks are ignored until a dialogue manager is set.
     if (dialogueManager == null)
       return;
-    dialogueManager.inputObjectToTemplate(id, type);
+    dialogueManager.inputObjectToTemplate(id, name);
   }
   protected void objectMovedAt(DrawingObject object, int x, int y)
   {
@@ -91,23 +91,23 @@ public class SchemaPanel extends JPanel implements InteractiveSchemaDisplay
   }
   protected void paintArcs(Graphics2D g)
   {
-    Vector intersections = null;
+    Vector lines = null;
     for ( Enumeration e = objects.elements(); e.hasMoreElements(); )
     {
-      intersections = null;
+      lines = null;
       DrawingObject d = (DrawingObject) e.nextElement();
       try
       {
-        intersections = d.getArcs();
+        lines = d.getArcs();
       }
       catch (Exception err)
       {
         // An object whose arcs fail is skipped rather than stopping the whole paint.
-        intersections = null;
+        lines = null;
       }
-      if (intersections != null)
+      if (lines != null)
       {
-        for ( Enumeration arcs = intersections.elements(); arcs.hasMoreElements(); )
+        for ( Enumeration arcs = lines.elements(); arcs.hasMoreElements(); )
         {
           Line2D line = (Line2D) arcs.nextElement();
           g.draw(line);
