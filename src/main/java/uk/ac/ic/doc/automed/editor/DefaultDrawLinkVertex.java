@@ -22,14 +22,14 @@ public class DefaultDrawLinkVertex extends DrawVertex {
             m = Double.POSITIVE_INFINITY;
         } else {
             m = Math.abs(
-                    (double) (externalPoint.getY() - centre.getY()) /
+                    (externalPoint.getY() - centre.getY()) /
                     (externalPoint.getX() - centre.getX()));
         }
         // The point lies on the diamond edge |x|/(w/2) + |y|/(h/2) = 1 along y = m*x, which solves
         // to dx = (w/2)*r/(r+m). For w=40, h=20 and m=0.5, r=0.5 gives dx=10 and dy=5.
         double r = (double) symbolHeight / symbolWidth;
         // SW*(r/2)/(r+m)
-        dx = (double) (symbolWidth / 2. * r / (r + m));
+        dx = symbolWidth / 2. * r / (r + m);
         dy = m == Double.POSITIVE_INFINITY ? symbolHeight / 2. : dx * m;
 
         // m is unsigned, so the quadrant restores the signs. Screen y grows downward, so a larger
@@ -70,8 +70,6 @@ public class DefaultDrawLinkVertex extends DrawVertex {
 
     public static void fillDiamond(Graphics2D g2, int x, int y,
             int width, int height) {
-        int xc = x + width / 2;
-        int yc = y + height / 2;
         // Vertices are the midpoints of the box's left, bottom, right and top sides.
         int x_points[] = {x, x + width / 2, x + width, x + width / 2};
         int y_points[] = {y + height / 2, y + height, y + height / 2, y};
@@ -80,8 +78,6 @@ public class DefaultDrawLinkVertex extends DrawVertex {
 
     public static void drawDiamond(Graphics2D g2, int x, int y,
             int width, int height) {
-        int xc = x + width / 2;
-        int yc = y + height / 2;
         int x_points[] = {x, x + width / 2, x + width, x + width / 2};
         int y_points[] = {y + height / 2, y + height, y + height / 2, y};
         g2.drawPolygon(x_points, y_points, 4);

@@ -25,13 +25,13 @@ public class DefaultDrawNodalVertex extends DrawVertex {
         double phi;      // angle between horizontal and the symbol's corner
         Point connectionPoint = getCentre();
         theta = Math.atan2(
-                (double) (externalPoint.getY() - connectionPoint.getY()),
-                (double) (externalPoint.getX() - connectionPoint.getX()));
+                externalPoint.getY() - connectionPoint.getY(),
+                externalPoint.getX() - connectionPoint.getX());
         // phi is the angle from the centre to the bottom-right corner. Comparing theta with plus
         // or minus phi picks which side the line toward externalPoint crosses.
         phi = Math.atan2(
-                (double) symbolHeight,
-                (double) symbolWidth);
+                symbolHeight,
+                symbolWidth);
         double halfSymbolWidth = symbolWidth / 2.;
         double halfSymbolHeight = symbolHeight / 2.;
 

@@ -138,8 +138,8 @@ public class DrawVertex implements DrawableVertex {
         double theta;    // angle between horizontal and externalPoint
         Point connectionPoint = getCentre();
         theta = Math.atan2(
-                (double) (externalPoint.getY() - connectionPoint.getY()),
-                (double) (externalPoint.getX() - connectionPoint.getX()));
+                externalPoint.getY() - connectionPoint.getY(),
+                externalPoint.getX() - connectionPoint.getX());
         double halfSymbolWidth = symbolWidth / 2.;
         double halfSymbolHeight = symbolHeight / 2.;
         // Uses theta as the ellipse's parametric angle. The half sizes are truncated to int before

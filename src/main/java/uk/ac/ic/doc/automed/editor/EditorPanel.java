@@ -54,8 +54,8 @@ public class EditorPanel extends JPanel {
 	 * is created.
 	 */
 	public void setElements(Map map) {
-		Map map1 = new HashMap();
-		Map map2 = new HashMap();
+		Map nodeDrawables = new HashMap();
+		Map nodePositionables = new HashMap();
 		for (Iterator iterator = map.entrySet().iterator(); iterator.hasNext();) {
 			java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
 			Object key = entry.getKey();
@@ -64,8 +64,8 @@ public class EditorPanel extends JPanel {
 				DrawableVertex dv = entry.getValue() == null ? new DrawVertex(this, positionable) : (DrawableVertex) entry.getValue();
 				NodeComponent nc = new NodeComponent(this, dv, positionable);
 				add(nc);
-				map1.put(nc, dv);
-				map2.put(nc, positionable);
+				nodeDrawables.put(nc, dv);
+				nodePositionables.put(nc, positionable);
 				vertexComponent.put(positionable, nc);
 				vertices.put(positionable, dv);
 				// The static weak map records which panel shows each object, so a selection shared
@@ -99,7 +99,7 @@ public class EditorPanel extends JPanel {
 		}
 
 		// The layout is built only from the nodes added in this call.
-		setLayout(new PinBoardLayout(map1, map2));
+		setLayout(new PinBoardLayout(nodeDrawables, nodePositionables));
 	}
 
 	public EditorPanel(Gui.EditorFrame ef) {
@@ -171,9 +171,9 @@ public class EditorPanel extends JPanel {
 	public void paintChildren(Graphics g) {
 		super.paintChildren(g);
 		for (Iterator iterator = edges.entrySet().iterator(); iterator.hasNext();) {
-			java.util.Map.Entry dv = (java.util.Map.Entry) iterator.next();
+			java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
 			try {
-				((Drawable) dv.getValue()).paint((Graphics2D) g);
+				((Drawable) entry.getValue()).paint((Graphics2D) g);
 			} catch (Exception e) {
 				System.out.println("Erroring Painting:\n");
 				e.printStackTrace();
@@ -195,7 +195,7 @@ public class EditorPanel extends JPanel {
 		ef.getDesktopPane().getAllFrames();
 		for (Iterator iterator1 = ef.selected.iterator(); iterator1.hasNext();) {
 			Positionable p = (Positionable) iterator1.next();
-			if ((EditorPanel) posPanel.get(p) == this)
+			if (posPanel.get(p) == this)
 				drawSelectedObject(gr, p, (DrawableVertex) vertices.get(p));
 		}
 	}
@@ -397,14 +397,14 @@ public class EditorPanel extends JPanel {
 		List list = null;
 		boolean onPanel = false;
 		if (component instanceof NodeComponent) {
-			NodeComponent component2 = (NodeComponent) component;
-			if (component2.positionable instanceof Network) {
+			NodeComponent node = (NodeComponent) component;
+			if (node.positionable instanceof Network) {
 				popupmenu = ef.networkMenu;
 				list = ef.networkActions;
-			} else if (component2.positionable instanceof Schema) {
+			} else if (node.positionable instanceof Schema) {
 				popupmenu = ef.schemaMenu;
 				list = ef.schemaActions;
-			} else if (component2.positionable instanceof SchemaObject) {
+			} else if (node.positionable instanceof SchemaObject) {
 				popupmenu = ef.objectMenu;
 				list = ef.objectActions;
 			}
@@ -436,8 +436,8 @@ public class EditorPanel extends JPanel {
 			int currentSelectionModes = ea.selectionModes;
 			// Mode bits: 1 means one node selected via a node, 2 means several selected, 4 means a
 			// path selection, 8 means a click on the panel.
-			boolean enabled = (!onPanel && (currentSelectionModes & 1) != 0 && ef.selected.size() == 1) || ((currentSelectionModes & 2) != 0 && ef.selected.size() > 1)
-					|| ((currentSelectionModes & 4) != 0 && ef.pathSel[0]) || ((currentSelectionModes & 8) != 0 && onPanel);
+			boolean enabled = (!onPanel && (currentSelectionModes & UserActionClass.ONE) != 0 && ef.selected.size() == 1) || ((currentSelectionModes & UserActionClass.SEVERAL) != 0 && ef.selected.size() > 1)
+					|| ((currentSelectionModes & UserActionClass.PATH) != 0 && ef.pathSel[0]) || ((currentSelectionModes & UserActionClass.PANEL) != 0 && onPanel);
 			if (enabled)
 				if (ea.action.getValue("enabler") == null)
 					;

@@ -3,8 +3,6 @@ package uk.ac.ic.doc.automed.editor;
 import uk.ac.ic.doc.automed.reps.Schema;
 
 abstract class GUIMenuItem {
-	static Class schemaClass;
-
 	static void reportException(Exception exception) {
 		reportException("Exception", exception);
 	}
@@ -17,21 +15,12 @@ abstract class GUIMenuItem {
 	public static UserActionResult retract(Object objects[]) {
 		try {
 			for (int i = 0; i < objects.length; i++)
-				if (objects[i].getClass() == (schemaClass == null ? (schemaClass = classForName("uk.ac.ic.doc.automed.reps.Schema")) : schemaClass))
+				if (objects[i].getClass() == Schema.class)
 					((Schema) objects[i]).retract();
 
 		} catch (Exception exception) {
-			reportException((new StringBuffer()).append("Failed to retract the object").append(objects.length != 1 ? "s" : "").toString(), exception);
+			reportException("Failed to retract the object" + (objects.length != 1 ? "s" : ""), exception);
 		}
 		return null;
-	}
-
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			// The checked lookup failure becomes an Error, so callers need no catch.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 }

@@ -253,9 +253,9 @@ class IQLTool extends GUITool {
 	/**
 	 * Just instantiating the class causes it to be displayed
 	 */
-	public static void main(String args1[]) throws NotFoundException {
-		 // args1[0] is the schema name to look up. Constructing the tool displays it.
-		 new IQLTool(uk.ac.ic.doc.automed.reps.Schema.getSchema(args1[0]));
+	public static void main(String args[]) throws NotFoundException {
+		 // args[0] is the schema name to look up. Constructing the tool displays it.
+		 new IQLTool(uk.ac.ic.doc.automed.reps.Schema.getSchema(args[0]));
 	}
 	
 	/**

@@ -44,14 +44,14 @@ public class PathwayOptimiserTool extends GUITool implements ActionListener {
     private String notWellformedMsg = null;
     
 
-	public PathwayOptimiserTool(Schema[] schemes) {
+	public PathwayOptimiserTool(Schema[] schemas) {
 		// Passing display = false and a null layout delays createFields until the flags and the
 		// table are ready. The null layout leaves the content pane's BorderLayout in place.
 		super("Optimise pathway from " +
-				schemes[0] + " to " + schemes[schemes.length-1], false, null);
+				schemas[0] + " to " + schemas[schemas.length-1], false, null);
 		try {
 			tempP  = 
-				Pathway.createPathway(schemes).optimise(false, this);
+				Pathway.createPathway(schemas).optimise(false, this);
 		} catch (InconsistentException ie) {
 			// A pathway that is not well-formed is also treated as not optimisable, and its
 			// message is shown in createFields.
@@ -266,11 +266,11 @@ public class PathwayOptimiserTool extends GUITool implements ActionListener {
         buttonPanel.add(this.option1);
         buttonPanel.add(this.option2);
         buttonPanel.add(this.cancelButton);
-        JPanel hopeFulPanel = new JPanel(new BorderLayout());
-        hopeFulPanel.add(optionsPanel,BorderLayout.CENTER);
-        hopeFulPanel.add(buttonPanel,BorderLayout.SOUTH);
+        JPanel southPanel = new JPanel(new BorderLayout());
+        southPanel.add(optionsPanel,BorderLayout.CENTER);
+        southPanel.add(buttonPanel,BorderLayout.SOUTH);
         mainPanel.add(scrollPane,BorderLayout.CENTER);
-        mainPanel.add(hopeFulPanel,BorderLayout.SOUTH);
+        mainPanel.add(southPanel,BorderLayout.SOUTH);
         }
         // This relies on the content pane's default BorderLayout, which is kept because the
         // constructor passed a null layout.
@@ -325,11 +325,11 @@ public class PathwayOptimiserTool extends GUITool implements ActionListener {
 
 	public static UserActionResult getTool(Object[] args) {
 		// Type conversion of reference
-		Schema[] schemes = new Schema[args.length];
+		Schema[] schemas = new Schema[args.length];
 		// arraycopy throws ArrayStoreException if any argument is not a Schema. At least one
 		// schema is needed for the window title.
-		System.arraycopy(args, 0, schemes, 0, args.length);
-		new PathwayOptimiserTool(schemes);
+		System.arraycopy(args, 0, schemas, 0, args.length);
+		new PathwayOptimiserTool(schemas);
 		
 		// Nothing to return
 		return null;

@@ -105,12 +105,12 @@ public class TempPathway {
   /**
    *  - replace the TML at position i with the given TempTML <br>
    */
-  void replaceObsoleteTML(int i, TempTML obsoleteTML)
+  void replaceObsoleteTML(int i, TempTML replacerTML)
   {
     // replace the TML at position i with the TempTML
     tmlList.remove(i);
     // The list keeps its size, so the indexes of the other TMLs do not shift.
-    tmlList.add(i, obsoleteTML);
+    tmlList.add(i, replacerTML);
    // set intact flag to false
     this.intact = false;
   }

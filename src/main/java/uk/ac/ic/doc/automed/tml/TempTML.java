@@ -134,8 +134,8 @@ public class TempTML extends TML {
      * Builds an ordinary TML from resolved schema objects, with no reference fields set. refAction
      * stays -1 and the model/construct arguments passed to the superclass are null.
      */
-    private TempTML(int action, SchemaObject fromObject, SchemaObject toObject, String fromObjectName, String toObjectName, ArrayList queryObjects) throws NotFoundException {
-	super(action, null, null, fromObject, toObject, fromObjectName, toObjectName);
+    private TempTML(int action, SchemaObject fromObject, SchemaObject toObject, String function, String constraint, ArrayList queryObjects) throws NotFoundException {
+	super(action, null, null, fromObject, toObject, function, constraint);
 
 	this.addQuerySchemaObjectsToConditions(queryObjects);
     }
@@ -322,8 +322,8 @@ public class TempTML extends TML {
      * Creates a renamed copy of an existing instruction. See the copying constructor for the
      * substitution rules.
      */
-    static TempTML createTempTML(TML dummyTML, String oldString, String newString) {
-	return new TempTML(dummyTML, oldString, newString);
+    static TempTML createTempTML(TML tml, String oldString, String newString) {
+	return new TempTML(tml, oldString, newString);
     }
 
     /**
@@ -334,12 +334,12 @@ public class TempTML extends TML {
     }
 
     /**
-     * With dummy true, either instruction may itself be a changed TempTML, and the result is
-     * expressed by names. With dummy false, both must be plain TMLs, and the result is built from
+     * With byNames true, either instruction may itself be a changed TempTML, and the result is
+     * expressed by names. With byNames false, both must be plain TMLs, and the result is built from
      * resolved reference-model objects.
      */
-    static TempTML createTempTML(TML currentTML, TML refTML, boolean dummy) throws NotFoundException {
-	if (dummy == true) {
+    static TempTML createTempTML(TML currentTML, TML refTML, boolean byNames) throws NotFoundException {
+	if (byNames == true) {
 	    int currentTMLAction = -1;
 	    int refTMLAction = -1;
 
@@ -364,7 +364,7 @@ public class TempTML extends TML {
 
 	    ArrayList queryObjects = new ArrayList();
 
-	    String action = null;
+	    String function = null;
 	    String constraint = null;
 
 	    // for the changed reference model
@@ -401,17 +401,17 @@ public class TempTML extends TML {
 
 		// function, constraint and query objects come from the currentTML
 		if (currentTML.isChangedRefTML() == true) {
-		    action = ((TempTML)currentTML).getRefFunction();
+		    function = ((TempTML)currentTML).getRefFunction();
 		    constraint = ((TempTML)currentTML).getRefConstraint();
 
 		    // A changed TempTML has no source schema to resolve against, so null is passed here.
 		    // The unchanged branch below passes the current instruction's from-schema.
-		    queryObjects = TML.getQuerySchemaObjects(1, action, null);
+		    queryObjects = TML.getQuerySchemaObjects(1, function, null);
 		} else {
-		    action = currentTML.getFunction();
+		    function = currentTML.getFunction();
 		    constraint = currentTML.getConstraint();
 
-		    queryObjects = TML.getQuerySchemaObjects(1, action, currentTML.getFromSchema());
+		    queryObjects = TML.getQuerySchemaObjects(1, function, currentTML.getFromSchema());
 		}
 	    }
 	    else if ((currentTMLAction == 3) && (refTMLAction == 2)) {
@@ -435,18 +435,18 @@ public class TempTML extends TML {
 		}
 
 		if (refTML.isChangedRefTML() == true) {
-		    action = ((TempTML)refTML).getRefFunction();
+		    function = ((TempTML)refTML).getRefFunction();
 		    constraint = ((TempTML)refTML).getRefConstraint();
 		} else {
-		    action = refTML.getFunction();
+		    function = refTML.getFunction();
 		    constraint = refTML.getConstraint();
 		}
 
 		// construct the query objects		
 		if (refTML.isChangedRefTML() == true) {
-		    queryObjects = TML.getQuerySchemaObjects(2, action, null);
+		    queryObjects = TML.getQuerySchemaObjects(2, function, null);
 		} else {
-		    queryObjects = TML.getQuerySchemaObjects(2, action, refTML.getFromSchema());
+		    queryObjects = TML.getQuerySchemaObjects(2, function, refTML.getFromSchema());
 		}
 	    }
 	    else if ((currentTMLAction == 3) && (refTMLAction == 3)) {
@@ -505,15 +505,15 @@ public class TempTML extends TML {
 
 		// function, constraint and query objects come from the currentTML
 		if (currentTML.isChangedRefTML() == true) {
-		    action = ((TempTML)currentTML).getRefFunction();
+		    function = ((TempTML)currentTML).getRefFunction();
 		    constraint = ((TempTML)currentTML).getRefConstraint();
 
-		    queryObjects = TML.getQuerySchemaObjects(4, action, null);
+		    queryObjects = TML.getQuerySchemaObjects(4, function, null);
 		} else {
-		    action = currentTML.getFunction();
+		    function = currentTML.getFunction();
 		    constraint = currentTML.getConstraint();
 
-		    queryObjects = TML.getQuerySchemaObjects(4, action, currentTML.getFromSchema());
+		    queryObjects = TML.getQuerySchemaObjects(4, function, currentTML.getFromSchema());
 		}
 	    }
 	    else if ((currentTMLAction == 3) && (refTMLAction == 5)) {
@@ -536,26 +536,26 @@ public class TempTML extends TML {
 		}
 
 		if (refTML.isChangedRefTML() == true) {
-		    action = ((TempTML)refTML).getRefFunction();
+		    function = ((TempTML)refTML).getRefFunction();
 		    constraint = ((TempTML)refTML).getRefConstraint();
 		} else {
-		    action = refTML.getFunction();
+		    function = refTML.getFunction();
 		    constraint = refTML.getConstraint();
 		}
 
 		if (refTML.isChangedRefTML() == true) {
-		    queryObjects = TML.getQuerySchemaObjects(5, action, null);
+		    queryObjects = TML.getQuerySchemaObjects(5, function, null);
 		} else {
-		    queryObjects = TML.getQuerySchemaObjects(5, action, refTML.getFromSchema());
+		    queryObjects = TML.getQuerySchemaObjects(5, function, refTML.getFromSchema());
 		}
 	    }
 
 	    // This is reached for every action pair. A pair not matched above yields a TempTML whose
 	    // ref action is -1, whose names, function and constraint are all null, and whose query
 	    // list is empty, so no pre/post strings are added for it.
-	    return new TempTML(newTMLAction, modelNameRef, constructNameRef, fromObjectName, toObjectName, toObject, action, constraint, queryObjects, oldString, newString);
+	    return new TempTML(newTMLAction, modelNameRef, constructNameRef, fromObjectName, toObjectName, toObject, function, constraint, queryObjects, oldString, newString);
 	} else {
-	    // Plain actions are used here. A TempTML passed with dummy false is read by getAction(),
+	    // Plain actions are used here. A TempTML passed with byNames false is read by getAction(),
 	    // not by its refAction.
 	    int currentTMLAction = currentTML.getAction();
 	    int refTMLAction = refTML.getAction();
@@ -566,7 +566,7 @@ public class TempTML extends TML {
 	    SchemaObject toObject = null;
 
 	    // passed on as the function and the constraint of the new instruction
-	    String fromObjectName = null;
+	    String function = null;
 
 	    ArrayList queryObjects = new ArrayList();
 
@@ -580,7 +580,7 @@ public class TempTML extends TML {
 		SchemaObject schemaObject = refExtendScheme.getRefSchemaObject();
 
 		toObject = schemaObject;
-		fromObjectName = currentTML.getFunction();
+		function = currentTML.getFunction();
 		constraint = currentTML.getConstraint();
 		queryObjects = TML.getQuerySchemaObjects(1, currentTML.getFunction(), currentTML.getFromSchema());
 	    } else if ((currentTMLAction == 3) && (refTMLAction == 2)) {
@@ -591,7 +591,7 @@ public class TempTML extends TML {
 		SchemaObject schemaObject = refDeleteScheme.getRefSchemaObject();
 
 		fromObject = schemaObject;
-		fromObjectName = refTML.getFunction();
+		function = refTML.getFunction();
 		constraint = refTML.getConstraint();
 		queryObjects = TML.getQuerySchemaObjects(2, refTML.getFunction(), refTML.getFromSchema());
 	    } else if ((currentTMLAction == 3) && (refTMLAction == 3)) {
@@ -615,7 +615,7 @@ public class TempTML extends TML {
 		SchemaObject schemaObject = refContractScheme.getRefSchemaObject();
 
 		toObject = schemaObject;
-		fromObjectName = currentTML.getFunction();
+		function = currentTML.getFunction();
 		constraint = currentTML.getConstraint();
 		queryObjects = TML.getQuerySchemaObjects(4, currentTML.getFunction(), currentTML.getFromSchema());
 	    } else if ((currentTMLAction == 3) && (refTMLAction == 5)) {
@@ -626,16 +626,15 @@ public class TempTML extends TML {
 		SchemaObject schemaObject = refRenameScheme.getRefSchemaObject();
 
 		fromObject = schemaObject;
-		fromObjectName = refTML.getFunction();
+		function = refTML.getFunction();
 		constraint = refTML.getConstraint();
 		queryObjects = TML.getQuerySchemaObjects(5, refTML.getFunction(), refTML.getFromSchema());
 	    }
 
-	    // fromObjectName and constraint go into the superclass's fromObjectName and toObjectName
-	    // slots, and the model and construct arguments are always null. So the function text and
-	    // the constraint travel through the name parameters. Pairs other than 1/3, 3/2, 3/3, 4/3
+	    // function and constraint go into the superclass's function and constraint
+	    // slots, and the model and construct arguments are always null. Pairs other than 1/3, 3/2, 3/3, 4/3
 	    // and 3/5 reach this call with action -1 and null objects.
-	    return new TempTML(newTMLAction, fromObject, toObject, fromObjectName, constraint, queryObjects);
+	    return new TempTML(newTMLAction, fromObject, toObject, function, constraint, queryObjects);
 	}
     }
 }
