@@ -605,7 +605,7 @@ public abstract class Integrator {
 			Iterator it1 = equivCombinations[i].iterator();
 			while (it1.hasNext()) {
 				ArrayList temp = (ArrayList) it1.next();
-				returnVal[size++] = (Object[]) temp.toArray();
+				returnVal[size++] = temp.toArray();
 			}
 		}
 		returnVal[size] = set;
@@ -657,7 +657,7 @@ public abstract class Integrator {
 		ArrayList matched = new ArrayList();
 		// Throws NullPointerException for a null relationship or a kind with no list, since
 		// getRelationships then gives null.
-		ArrayList equivalents = getRelationships(relationship);
+		ArrayList stored = getRelationships(relationship);
 		SchemaElement firstElement = SchemaElement.getElement(firstObj,
 				includedInRelationship);
 		for (int i = 0; i < secondGroup.length; i++) {
@@ -665,9 +665,9 @@ public abstract class Integrator {
 					secondGroup[i], includedInRelationship);
 			SchemaElementPair pair = new SchemaElementPair(firstElement,
 					secondElement);
-			if (equivalents.contains(pair)) {
-				int index = equivalents.indexOf(pair);
-				SchemaElementPairRelationship temp = (SchemaElementPairRelationship) equivalents
+			if (stored.contains(pair)) {
+				int index = stored.indexOf(pair);
+				SchemaElementPairRelationship temp = (SchemaElementPairRelationship) stored
 						.get(index);
 				SemanticRelationship tempRelation = temp.getRelationship();
 				if (tempRelation == relationship)

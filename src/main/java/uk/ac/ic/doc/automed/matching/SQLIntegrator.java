@@ -148,9 +148,9 @@ public class SQLIntegrator extends Integrator {
 
 		// The relationship is looked up using the original objects, so renames made earlier do not
 		// change which pairs are related.
-		Object tablePair = new SchemaElementPair(SchemaElement.getElement(table1,
+		SchemaElementPair tablePair = new SchemaElementPair(SchemaElement.getElement(table1,
 				false), SchemaElement.getElement(table2, false));
-		SemanticRelationship rel = getRelationship((SchemaElementPair) tablePair);
+		SemanticRelationship rel = getRelationship(tablePair);
 
 		SchemaObject newTable1 = getNewTable(table1, tables1);
 		SchemaObject newTable2 = getNewTable(table2, tables2);
@@ -202,10 +202,10 @@ public class SQLIntegrator extends Integrator {
 				// column, made unique across both tables; each side is renamed only when its
 				// current name differs.
 				for (int i = 0; i < selColumns.length; i++) {
-					SchemaObject column1 = ((SchemaElement) selColumns[i]
-							.getFirstElement()).getSchemaObject();
-					SchemaObject column2 = ((SchemaElement) selColumns[i]
-							.getSecondElement()).getSchemaObject();
+					SchemaObject column1 = selColumns[i]
+							.getFirstElement().getSchemaObject();
+					SchemaObject column2 = selColumns[i]
+							.getSecondElement().getSchemaObject();
 					SchemaObject newColumn2 = getNewColumn(column2, columnMap2);
 					SchemaObject newColumn1 = getNewColumn(column1, columnMap1);
 
@@ -288,9 +288,9 @@ public class SQLIntegrator extends Integrator {
 		SchemaElementPair[] tables = getRelatedTables(subsumptions);
 		for (int i = 0; i < tables.length; i++) {
 			SchemaElementPair tablePair = tables[i];
-			SchemaObject table1 = ((SchemaElement) tablePair.getFirstElement())
+			SchemaObject table1 = tablePair.getFirstElement()
 					.getSchemaObject();
-			SchemaObject table2 = ((SchemaElement) tablePair.getSecondElement())
+			SchemaObject table2 = tablePair.getSecondElement()
 					.getSchemaObject();
 
 			SchemaObject pk1 = null;
@@ -352,10 +352,10 @@ public class SQLIntegrator extends Integrator {
 			SchemaObject table2, SchemaObject[] columns2, HashMap tableT2, HashMap columnT2)
 			throws IntegratorException {
 
-		Object tablePair = new SchemaElementPair(SchemaElement.getElement(table1,
+		SchemaElementPair tablePair = new SchemaElementPair(SchemaElement.getElement(table1,
 				false), SchemaElement.getElement(table2, false));
 
-		SemanticRelationship rel = getRelationship((SchemaElementPair)tablePair);
+		SemanticRelationship rel = getRelationship(tablePair);
 		if (rel == Superset.INSTANCE) {
 			// Only table1's primary key columns are matched against table2's columns. Pairs whose
 			// first element is not among those key columns are dropped.
@@ -384,9 +384,9 @@ public class SQLIntegrator extends Integrator {
 		SchemaElementPair[] tables = getRelatedTables(overlaps);
 		for (int i = 0; i < tables.length; i++) {
 			SchemaElementPair tablePair = tables[i];
-			SchemaObject table1 = ((SchemaElement) tablePair.getFirstElement())
+			SchemaObject table1 = tablePair.getFirstElement()
 					.getSchemaObject();
-			SchemaObject table2 = ((SchemaElement) tablePair.getSecondElement())
+			SchemaObject table2 = tablePair.getSecondElement()
 					.getSchemaObject();
 
 			SchemaObject pk1 = null;
@@ -443,10 +443,10 @@ public class SQLIntegrator extends Integrator {
 			SchemaObject[] columns2, SchemaObject[] pkColumns2, HashMap tableT2,
 			HashMap columnT2) throws IntegratorException {
 
-		Object tablePair = new SchemaElementPair(SchemaElement.getElement(table1,
+		SchemaElementPair tablePair = new SchemaElementPair(SchemaElement.getElement(table1,
 				false), SchemaElement.getElement(table2, false));
 
-		SemanticRelationship rel = getRelationship((SchemaElementPair)tablePair);
+		SemanticRelationship rel = getRelationship(tablePair);
 		if (rel == Overlapness.INSTANCE) {
 
 			ArrayList pkRelPairs = areRelated(pkColumns1, pkColumns2,
@@ -514,10 +514,10 @@ public class SQLIntegrator extends Integrator {
 		eq = "";
 		for (int i = 0; i < selColumns.length; i++) {
 
-			SchemaObject column1 = ((SchemaElement) selColumns[i]
-					.getFirstElement()).getSchemaObject();
-			SchemaObject column2 = ((SchemaElement) selColumns[i]
-					.getSecondElement()).getSchemaObject();
+			SchemaObject column1 = selColumns[i]
+					.getFirstElement().getSchemaObject();
+			SchemaObject column2 = selColumns[i]
+					.getSecondElement().getSchemaObject();
 
 			SchemaObject oldColumn1 = getNewColumn(column1, columnT1);
 			SchemaObject oldColumn2 = getNewColumn(column2, columnT2);
@@ -551,10 +551,10 @@ public class SQLIntegrator extends Integrator {
 			List pk1 = Arrays.asList(pkColumns1);
 			for (int i = 0; i < selColumns.length; i++) {
 
-				SchemaObject column1 = ((SchemaElement) selColumns[i]
-					.getFirstElement()).getSchemaObject();
-				SchemaObject column2 = ((SchemaElement) selColumns[i]
-					.getSecondElement()).getSchemaObject();
+				SchemaObject column1 = selColumns[i]
+					.getFirstElement().getSchemaObject();
+				SchemaObject column2 = selColumns[i]
+					.getSecondElement().getSchemaObject();
 
 				SchemaObject oldColumn1 = getNewColumn(column1, columnT1);
 				SchemaObject oldColumn2 = getNewColumn(column2, columnT2);
@@ -611,9 +611,9 @@ public class SQLIntegrator extends Integrator {
 		SchemaElementPair[] tables = getRelatedTables(disjoints);
 		for (int i = 0; i < tables.length; i++) {
 			SchemaElementPair tablePair = tables[i];
-			SchemaObject table1 = ((SchemaElement) tablePair.getFirstElement())
+			SchemaObject table1 = tablePair.getFirstElement()
 					.getSchemaObject();
-			SchemaObject table2 = ((SchemaElement) tablePair.getSecondElement())
+			SchemaObject table2 = tablePair.getSecondElement()
 					.getSchemaObject();
 
 			SchemaObject pk1 = null;
@@ -670,10 +670,10 @@ public class SQLIntegrator extends Integrator {
 																  SchemaObject[] pkColumns2, HashMap tableT2,
 																  HashMap columnT2) throws IntegratorException {
 
-		Object tablePair = new SchemaElementPair(SchemaElement.getElement(table1, false),
+		SchemaElementPair tablePair = new SchemaElementPair(SchemaElement.getElement(table1, false),
 												 SchemaElement.getElement(table2, false));
 
-		SemanticRelationship rel = getRelationship((SchemaElementPair)tablePair);
+		SemanticRelationship rel = getRelationship(tablePair);
 
 		if (rel == Disjointness.INSTANCE) {
 
@@ -755,10 +755,10 @@ public class SQLIntegrator extends Integrator {
 
 		for (int i = 0; i < selColumns.length; i++) {
 
-			SchemaObject column1 = ((SchemaElement) selColumns[i]
-									.getFirstElement()).getSchemaObject();
-			SchemaObject column2 = ((SchemaElement) selColumns[i]
-									.getSecondElement()).getSchemaObject();
+			SchemaObject column1 = selColumns[i]
+									.getFirstElement().getSchemaObject();
+			SchemaObject column2 = selColumns[i]
+									.getSecondElement().getSchemaObject();
 
 			SchemaObject oldColumn1 = getNewColumn(column1, columnT1);
 			SchemaObject oldColumn2 = getNewColumn(column2, columnT2);
@@ -830,10 +830,10 @@ public class SQLIntegrator extends Integrator {
 		ArrayList newLeft = new ArrayList(); ArrayList newRight = new ArrayList();
 			for (int i = 0; i < selColumns.length; i++) {
 
-				SchemaObject column1 = ((SchemaElement) selColumns[i]
-					.getFirstElement()).getSchemaObject();
-				SchemaObject column2 = ((SchemaElement) selColumns[i]
-					.getSecondElement()).getSchemaObject();
+				SchemaObject column1 = selColumns[i]
+					.getFirstElement().getSchemaObject();
+				SchemaObject column2 = selColumns[i]
+					.getSecondElement().getSchemaObject();
 
 				SchemaObject oldColumn1 = getNewColumn(column1, columnT1);
 				SchemaObject oldColumn2 = getNewColumn(column2, columnT2);
@@ -889,7 +889,7 @@ public class SQLIntegrator extends Integrator {
 		// then, the foreign keys from each original table into the new table
 
 			Transformation addFK, addFK2 = null;
-			Construct table = sqlWF.getAutoMedModel().getConstruct("foreign_key");
+			Construct fk_c = sqlWF.getAutoMedModel().getConstruct("foreign_key");
 
 			// Foreign key arguments are laid out as name, source table, n source columns, target
 			// table, then n target columns. With n = 2 that is 7 slots: the target sits at index 4
@@ -906,7 +906,7 @@ public class SQLIntegrator extends Integrator {
 				args[2+newColumns.size()+1+j] = (SchemaObject) newColumns.get(j);
 			}
 
-			addFK = Transformation.createAddTransformation(mergedSchema, table, args,
+			addFK = Transformation.createAddTransformation(mergedSchema, fk_c, args,
 											null, null);
 
 			System.out.println(addFK);
@@ -924,7 +924,7 @@ public class SQLIntegrator extends Integrator {
 				args[2+newColumns.size()+1+j] = (SchemaObject) newColumns.get(j);
 			}
 
-			addFK2 = Transformation.createAddTransformation(mergedSchema, table, args,
+			addFK2 = Transformation.createAddTransformation(mergedSchema, fk_c, args,
 														null, null);
 
 
@@ -1128,7 +1128,6 @@ public class SQLIntegrator extends Integrator {
 		System.out.println(newTable2);
 		System.out.println(newTable1);
 
-		Transformation addT = null;
 		SchemaObject schemaTable2 = null;
 		SchemaObject schemaTable1 = null;
 		try {
@@ -1143,11 +1142,11 @@ public class SQLIntegrator extends Integrator {
 		SchemaElementPair[] columns = new SchemaElementPair[columnsA.length];
 
 		for (int i = 0; i < columns.length; i++) {
-			SchemaElementPair tableToColumn = columnsA[i];
-			SchemaObject oldColumn2 = ((SchemaElement) tableToColumn
-					.getSecondElement()).getSchemaObject();
-			SchemaObject oldColumn1 = ((SchemaElement) tableToColumn
-					.getFirstElement()).getSchemaObject();
+			SchemaElementPair columnPair = columnsA[i];
+			SchemaObject oldColumn2 = columnPair
+					.getSecondElement().getSchemaObject();
+			SchemaObject oldColumn1 = columnPair
+					.getFirstElement().getSchemaObject();
 
 			SchemaObject newColumn2 = getNewColumn(oldColumn2, columns2);
 			SchemaObject newColumn1 = getNewColumn(oldColumn1, columns1);
@@ -1172,9 +1171,8 @@ public class SQLIntegrator extends Integrator {
 				schemaColumnElem2, schemaColumnElem1);
 		}
 
-		addT = createAddFKTransformation(schema, schemaTable2, schemaTable1,
+		return createAddFKTransformation(schema, schemaTable2, schemaTable1,
 				columns);
-		return addT;
 	}
 
 	/**
@@ -1185,9 +1183,9 @@ public class SQLIntegrator extends Integrator {
 			SchemaElementPair[] columns) throws IntegratorException {
 
 		Transformation addFK = null;
-		Construct table_c = null;
+		Construct fk_c = null;
 		try {
-			table_c = sqlWF.getAutoMedModel().getConstruct("foreign_key");
+			fk_c = sqlWF.getAutoMedModel().getConstruct("foreign_key");
 		} catch (NotFoundException e) {
 			throw new IntegratorException(e);
 		}
@@ -1198,12 +1196,12 @@ public class SQLIntegrator extends Integrator {
 		args[2+columns.length] = otherTable;
 
 		for (int i = 0; i < columns.length; i++) {
-			args[2+i] = ((SchemaElement)columns[i].getFirstElement()).getSchemaObject();
-			args[2+columns.length+1+i] = ((SchemaElement)columns[i].getSecondElement()).getSchemaObject();
+			args[2+i] = columns[i].getFirstElement().getSchemaObject();
+			args[2+columns.length+1+i] = columns[i].getSecondElement().getSchemaObject();
 		}
 
 		try {
-			addFK = Transformation.createAddTransformation(schema, table_c, args,
+			addFK = Transformation.createAddTransformation(schema, fk_c, args,
 				null, null);
 		} catch (TypeMismatchException e) {
 			throw new IntegratorException(e);
@@ -1237,13 +1235,13 @@ public class SQLIntegrator extends Integrator {
 		// This helper is used for tables, columns and keys alike; it only looks up the current
 		// object behind the original key in the given map, so the map must match the object's
 		// construct.
-		SchemaObject oldTable1 = getNewTable(object, objectsMap);
-		Object[] schemeDef = oldTable1.getSchemeDefinition();
+		SchemaObject oldObject = getNewTable(object, objectsMap);
+		Object[] schemeDef = oldObject.getSchemeDefinition();
 		// Only the slot at oldValueIndex is replaced: index 0 holds a table's or primary key's
 		// name, index 1 a column's name, because a column's slot 0 holds its owning table.
 		schemeDef[oldValueIndex] = newValue;
 
-		return createRenameTransformation(schema, oldTable1, schemeDef);
+		return createRenameTransformation(schema, oldObject, schemeDef);
 	}
 
 	private Transformation createRenameTransformation(Schema schema, SchemaObject object,
@@ -1259,15 +1257,15 @@ public class SQLIntegrator extends Integrator {
 
 		Schema newOtherSchema = rn.getOtherSchema(schema);
 
-		Object[] oldObjs = schema.getSchemaObjects();
-		Object[] newObjs = newOtherSchema.getSchemaObjects();
+		SchemaObject[] oldObjs = schema.getSchemaObjects();
+		SchemaObject[] newObjs = newOtherSchema.getSchemaObjects();
 
 		// After a rename every tracking map must point at the renamed objects, or later lookups by
 		// original key would hand back objects that are no longer in the current schema. Each
 		// object of the old schema is paired with its copy in the new one, which holds the copies
 		// in the same order, so the objects that refer to a renamed one follow it too.
 		for (int i = 0; i < oldObjs.length; i++) {
-			replaceObject((SchemaObject) oldObjs[i], (SchemaObject) newObjs[i]);
+			replaceObject(oldObjs[i], newObjs[i]);
 		}
 		System.out.println(rn);
 		return rn;
@@ -1399,9 +1397,8 @@ public class SQLIntegrator extends Integrator {
 			}
 		}
 
-		SchemaObject[] oldTableColumns = (SchemaObject[]) oldTableColumnsL
+		return (SchemaObject[]) oldTableColumnsL
 				.toArray(new SchemaObject[] {});
-		return oldTableColumns;
 	}
 
 	private SchemaObject[] getNewTableColumns(SchemaObject oldTable, HashMap columns) {

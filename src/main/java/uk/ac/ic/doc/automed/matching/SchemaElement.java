@@ -161,7 +161,7 @@ public class SchemaElement {
 
 	/** Returns the distinct values with their counts, ascending by count. */
 	public Instance[] getInstancesSorted() {
-		return instances == null ? new Instance[0] : (Instance[]) instances.clone();
+		return instances == null ? new Instance[0] : instances.clone();
 	}
 
 	public String[] getDistinctInstances() {

@@ -66,7 +66,7 @@ public class Cluster extends DoublePattern {
 	 */
 	public double[] getPattern(){
 		// Returns a copy, so callers cannot change the center.
-		return (double[]) pattern.clone();
+		return pattern.clone();
 	}
 	
 	/**

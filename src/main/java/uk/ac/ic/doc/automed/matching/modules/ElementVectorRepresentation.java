@@ -56,7 +56,7 @@ public class ElementVectorRepresentation extends DoublePattern {
 	public double[] getPattern(){
 		// Returns a clone so callers cannot change the vector held by this object, which the
 		// clustering reads through the inherited field.
-		return (double[]) this.pattern.clone();
+		return this.pattern.clone();
 	}
 	
 	/***************************** Methods ******************************/

@@ -68,8 +68,7 @@ public class JSomClusterer extends Clusterer {
 		MapDisplay mapDisplay = new MapDisplay(map, data);
 		// Each node that won at least one data vector becomes one cluster, so nodes no data vector
 		// picked yield no cluster.
-		Cluster[] result =  mapDisplay.createClusters();
-		this.clusters = result;
+		this.clusters = mapDisplay.createClusters();
 	}
 	
 	/**
@@ -81,7 +80,6 @@ public class JSomClusterer extends Clusterer {
 	 **/	
 	private Map clusterArrays(Vectors data){
 		// internal vars and objects
-		Map result = null;
 		// Default parameters.
 		int iterations = 10000;  // training cycles
 		double start = 0.9999;   // start learning rate.
@@ -119,8 +117,6 @@ public class JSomClusterer extends Clusterer {
 		flow.start();
 			 	
 		// Return the trained map.
-		result = map;
-		 	
-		return result;
+		return map;
 	}	
 }

@@ -47,7 +47,7 @@ public class NumberInstancesModule extends AbstractModule{
 				if (selem1 <= selem2){
 					result.put(pair, new Double(1));
 				} else {
-					result.put(pair, new Double((double)selem2/(double)selem1));
+					result.put(pair, new Double((double)selem2/selem1));
 				}
 			}
 		}
